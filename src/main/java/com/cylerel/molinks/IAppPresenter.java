@@ -1,0 +1,9 @@
+package com.cylerel.molinks;
+
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+
+public interface IAppPresenter {
+
+    OSSFederationToken getOssToken(String token);
+
+}

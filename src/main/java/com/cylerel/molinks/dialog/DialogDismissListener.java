@@ -1,0 +1,5 @@
+package com.cylerel.molinks.dialog;
+
+public interface DialogDismissListener {
+	public void onDialogDismiss();
+}

@@ -1,0 +1,164 @@
+package com.elmetra.ble.flow;
+
+import android.os.Handler;
+
+import com.elmetra.ble.model.EVBNotifyModel;
+import com.elmetra.ble.model.EVBSignModel;
+import com.elmetra.ble.util.BleManager;
+import com.elmetra.ble.util.EVBLog;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+
+/**
+ * Drives the device verification exchange in order: salt, did, validation, sign. Each step after
+ * the first runs only when the previous notification succeeds.
+ */
+public class SignFlow {
+    private boolean idle = true;
+    private EVBSignModel sign;
+    private int step = 0;
+    private String TAG = SignFlow.class.getSimpleName();
+
+    private String mac;
+    private BleManager writer;
+    private Handler handler;
+
+    public SignFlow(String mac, BleManager writer , Handler handler) {
+        this.mac = mac;
+        this.writer = writer;
+        this.handler = handler;
+    }
+
+    /**
+     * Fires 20 seconds after a successful write if no notification arrives; it marks the flow idle
+     * and reports 6.
+     */
+    Runnable timeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            EVBLog.i(TAG, "蓝牙操作超时");
+            idle = true;
+            listener.onStep(6);
+        }
+    };
+
+    private StepListener listener;
+
+    /**
+     * Command codes whose notifications belong to this flow.
+     */
+    public static boolean isRetryStep(int stepCode) {
+        return 1 == stepCode || 2 == stepCode ||
+                37 == stepCode || 38 == stepCode;
+    }
+
+    /**
+     * Stops a pending timeout without changing idle or the step.
+     */
+    public void cancelTimeout() {
+        handler.removeCallbacks(timeoutTask);
+    }
+
+    public void start(EVBSignModel sign, StepListener listener) {
+        this.idle = false;
+        this.sign = sign;
+        this.listener = listener;
+        step = 0;
+        writeStep(step, null);
+    }
+
+    public void onNotify(String key, EVBNotifyModel notifyModel) {
+        // Notifications for other devices or after the flow went idle are ignored, so late replies
+        // cannot advance the steps.
+        if (mac != null && mac.equals(key) && !this.idle) {
+            step++;
+            writeStep(step, notifyModel);
+        }
+    }
+
+    /**
+     * Skips the salt step and begins at did; notifications then continue from step 2.
+     */
+    public void startFromDid(EVBSignModel sign, StepListener listener) {
+        idle = false;
+        this.sign = sign;
+        this.listener = listener;
+        step = 1;
+        writeStep(step, null);
+    }
+
+    private void writeStep(final int stepCode, EVBNotifyModel notifyModel) {
+        BleWriteResponse writeRsp = new BleWriteResponse() {
+            @Override
+            public void onResponse(int code) {
+                // Write results arriving after a failure or timeout are dropped so the listener
+                // hears only one outcome.
+                if (idle) {
+                    return;
+                }
+
+                if (code == 0) {
+                    handler.postDelayed(timeoutTask, 20 * 1000);
+                } else {
+                    idle = true;
+                    // A write failure at step N reports N+2, matching the failure codes in
+                    // StepListener.
+                    if (stepCode == 0) {
+                        listener.onStep(2);
+                    } else if (stepCode == 1) {
+                        listener.onStep(3);
+                    } else if (stepCode == 2) {
+                        listener.onStep(4);
+                    } else if (stepCode == 3) {
+                        listener.onStep(5);
+                    }
+                }
+            }
+        };
+
+        switch (stepCode) {
+            case 0:
+                EVBLog.d(TAG, String.format("write salt：%s", sign.getSalt()));
+                writer.sendHexCommand2(mac, sign.getSalt(), writeRsp);
+                break;
+            case 1:
+                EVBLog.d(TAG, String.format("write did：%s", sign.getDid()));
+                writer.sendHexCommand38(mac, sign.getDid(), writeRsp);
+                break;
+            case 2:
+                // The reply arrived, so the timer armed by the previous write is cancelled before
+                // going on.
+                handler.removeCallbacks(timeoutTask);
+                if (notifyModel != null && notifyModel.success()) {
+                    EVBLog.d(TAG, String.format("write validation：%s", sign.getValidation()));
+                    writer.sendStringCommand(mac, sign.getValidation(), writeRsp);
+                } else {
+                    // A failed did reply reports 3, the same code as a failed did write.
+                    listener.onStep(3);
+                }
+                break;
+            case 3:
+                handler.removeCallbacks(timeoutTask);
+                if (notifyModel != null && notifyModel.success()) {
+                    EVBLog.d(TAG, String.format("write sign：%s", sign.getSign()));
+                    writer.sendHexPayload(mac, sign.getSign(), writeRsp);
+                } else {
+                    listener.onStep(4);
+                }
+                break;
+            case 4:
+                handler.removeCallbacks(timeoutTask);
+                boolean success = notifyModel != null && notifyModel.success();
+                // Final step: the sign reply decides between success 0 and failure 5.
+                listener.onStep(success ? 0 : 5);
+                break;
+        }
+
+    }
+
+    public interface StepListener {
+        /**
+         * @param step 0:验证成功 2~5:对应步骤失败 6:超时
+         */
+        void onStep(int step);
+    }
+}

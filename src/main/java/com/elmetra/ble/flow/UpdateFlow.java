@@ -1,0 +1,128 @@
+package com.elmetra.ble.flow;
+
+import android.os.Handler;
+
+import com.elmetra.ble.CallBack;
+import com.elmetra.ble.model.EVBNotifyModel;
+import com.elmetra.ble.util.BleManager;
+import com.elmetra.ble.util.UpdateStatus;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+
+/**
+ * Sends data in 20-byte packets, moving through phases 0 to 3 on each notification.
+ */
+public class UpdateFlow {
+    private CallBack callback;
+    private BleManager writer;
+    private Handler handler;
+    private byte[] data;
+
+    private String TAG = UpdateFlow.class.getSimpleName();
+
+
+    private int step;
+
+    private short packetIndex;
+
+    private boolean finished;
+
+    private int progress = 0;
+
+    private String mac;
+
+    Runnable timeoutTask;
+
+    /**
+     * Rounds up: 45 bytes gives 2 full packets plus 1 partial, so 3.
+     */
+    private int packetCount() {
+        byte[] bytes = data;
+        int remain = bytes.length % 20;
+        int perLoopSize = bytes.length / 20;
+        return remain == 0 ? perLoopSize : perLoopSize + 1;
+    }
+
+
+    /**
+     * The last chunk may be short: for 45 bytes, index 2 copies bytes 40 to 44.
+     */
+    private byte[] chunkAt(int index) {
+        int beginIndex = index * 20;
+        int remainSize = data.length - beginIndex;
+        int byteSize = Math.min(remainSize, 20);
+        byte[] buff = new byte[byteSize];
+        System.arraycopy(data, beginIndex, buff, 0, byteSize);
+        return buff;
+    }
+
+    public static boolean isUpdateCommand(int commandCode) {
+        return 40 == commandCode ||
+                41 == commandCode || 42 == commandCode ||
+                43 == commandCode;
+    }
+
+    public void onNotify(String key, EVBNotifyModel notifyModel) {
+        if (mac != null && mac.equals(key) && !finished) {
+
+            if (step == 0) {
+                int packetSize = packetCount();
+                int packetIndex = this.packetIndex;
+                // Because step is 0 inside this block, step > 2 is never true here, so neither the
+                // reset nor the progress update runs.
+                if (packetSize > packetIndex && step > 2) {
+                    step = 0;
+                    progress = packetIndex * 100 / packetSize;
+                }
+            }
+
+            // Both step and packetIndex advance after every notification, so each phase uses the
+            // next index.
+            writeStep(step++, notifyModel, packetIndex++);
+        }
+    }
+
+    private void writeStep(final int code, EVBNotifyModel notifyModel, int packetIndex) {
+        BleWriteResponse writeRsp = new BleWriteResponse() {
+            @Override
+            public void onResponse(int code) {
+                if (finished) {
+                    return;
+                }
+
+                if (code == 0) {
+                    handler.postDelayed(timeoutTask, 20 * 1000);
+                } else {
+                    finished = true;
+                    callback.onCallBack(UpdateStatus.EVBUpdateStatusError, progress);
+                }
+            }
+        };
+
+        // Any notification cancels the previous timer first; a successful write rearms it.
+        handler.removeCallbacks(timeoutTask);
+        // 验证未成功
+        if (notifyModel == null || !notifyModel.success()) {
+            finished = true;
+            callback.onCallBack(UpdateStatus.EVBUpdateStatusError, progress);
+            return;
+        }
+
+        if (code == 0) {
+            writer.setShortValue(mac, (short) packetIndex, writeRsp);
+        } else if (code == 1) {
+            byte[] bytes = chunkAt(packetIndex);
+            writer.writeBytes(mac, bytes, writeRsp);
+        } else if (code == 2) {
+            writer.setShortValueAlt(mac, (short) packetIndex, writeRsp);
+            // Reports progress right after issuing the write, before its result is known.
+            callback.onCallBack(UpdateStatus.EVBUpdateStatusProgress, progress);
+        } else if (code == 3) {
+            finished = true;
+            callback.onCallBack(UpdateStatus.EVBUpdateStatusCompleted, 100);
+        } else {
+            // Steps past 3 do nothing; finished is already true after step 3.
+            return;
+        }
+    }
+
+}
