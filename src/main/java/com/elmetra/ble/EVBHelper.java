@@ -46,6 +46,7 @@ public class EVBHelper implements IEVBHelper {
         String sign = model.getSign();
         String did2 = model.getDid();
         String validation = model.getValidation();
+        mEVBManager.setBusMode(model.isBus());
         mEVBManager.connectDevice(did,salt,did2,sign,validation);
     }
 

@@ -1,6 +1,10 @@
 package com.elmetra.ble.util;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -76,6 +80,17 @@ public class BleManager {
         handler = new Handler(Looper.getMainLooper());
         bluetoothOpened = client.isBluetoothOpened();
         BleScanAndConnect.setClient(client);
+        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                if (state == BluetoothAdapter.STATE_ON) {
+                    onBluetoothOpened();
+                } else if (state == BluetoothAdapter.STATE_OFF) {
+                    onBluetoothClosed();
+                }
+            }
+        }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     /**

@@ -35,7 +35,7 @@ import java.util.UUID;
 public class EvbBleManager {
     private static final String TAG = EvbBleManager.class.getSimpleName();
     static private EvbBleManager instance = null;
-    private static boolean busMode = false;
+    private boolean busMode = false;
 
     private BleManager bleClient;
     private Map<String, List<EVBDelegate>> delegates;
@@ -151,7 +151,7 @@ public class EvbBleManager {
         } else {
             // The session is stored before the connect starts, so the status callbacks can find it
             // by MAC.
-            sessions.put(mac, new DeviceSession(bleClient, mainHandler, EvbBleManager.busMode, mac, salt, did, sign, validation));
+            sessions.put(mac, new DeviceSession(bleClient, mainHandler, busMode, mac, salt, did, sign, validation));
 
             bleClient.addConnectStatusListener(mac, connectStatusListener);
             bleClient.connect(mac, active, response);
@@ -242,7 +242,7 @@ public class EvbBleManager {
                 if (cmd == 39) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
-                        int rssi = EVBUtils.bytesToShort(notify.getData());
+                        int rssi = (short) EVBUtils.bytesToShort(notify.getData());
                         for (EVBDelegate dlg : dlgs)
                             dlg.onReadRSSI(mac, rssi, EVBUtils.rssiToDist(rssi));
                     }
@@ -332,19 +332,18 @@ public class EvbBleManager {
                                     @Override
                                     public void onStep(int code) {
                                         // Only code 0 marks the session authorized. Delegates get
-                                        // the code either way, after any reconnect has been
-                                        // scheduled.
+                                        // the code either way, before a reconnect is scheduled, so
+                                        // a delegate that disconnects stops it.
                                         if (code == 0) {
                                             dev.setState(DeviceSession.STATE_AUTHORIZED);
-                                        } else {
-                                            if (bleClient.isAutoReconnecting(mac)) {
-                                                reconnect(mac, true);
-                                            }
                                         }
                                         List<EVBDelegate> dlgs = delegates.get(mac);
                                         if (dlgs != null) {
                                             for (EVBDelegate dlg : dlgs)
                                                 dlg.onAuthoried(mac, code);
+                                        }
+                                        if (code != 0 && bleClient.isAutoReconnecting(mac)) {
+                                            reconnect(mac, true);
                                         }
                                     }
                                 });
@@ -355,16 +354,15 @@ public class EvbBleManager {
                                         public void onStep(int code) {
                                             if (code == 0) {
                                                 dev.setState(DeviceSession.STATE_AUTHORIZED);
-                                            } else {
-                                                if (bleClient.isAutoReconnecting(mac)) {
-                                                    reconnect(mac, true);
-                                                }
                                             }
 
                                             List<EVBDelegate> dlgs = delegates.get(mac);
                                             if (dlgs != null) {
                                                 for (EVBDelegate dlg : dlgs)
                                                     dlg.onAuthoried(mac, code);
+                                            }
+                                            if (code != 0 && bleClient.isAutoReconnecting(mac)) {
+                                                reconnect(mac, true);
                                             }
                                         }
                                     });
@@ -380,10 +378,6 @@ public class EvbBleManager {
                                                 if (code == 0) {
                                                     dev.setState(DeviceSession.STATE_AUTHORIZED);
                                                     sendGpsActivationAddress(mac);
-                                                } else {
-                                                    if (bleClient.isAutoReconnecting(mac)) {
-                                                        reconnect(mac, true);
-                                                    }
                                                 }
 
                                                 List<EVBDelegate> dlgs = delegates.get(mac);
@@ -392,6 +386,9 @@ public class EvbBleManager {
                                                         dlg.onAuthoried(mac, code);
                                                         dlg.onBinded(mac, code);
                                                     }
+                                                }
+                                                if (code != 0 && bleClient.isAutoReconnecting(mac)) {
+                                                    reconnect(mac, true);
                                                 }
                                             }
                                         });
@@ -580,6 +577,10 @@ public class EvbBleManager {
      * @param sign      签名串
      * @param validation    签名码
      */
+    public void setBusMode(boolean busMode) {
+        this.busMode = busMode;
+    }
+
     public void connectDevice(String mac, String salt, String did, String sign, String validation){
         // Always connects actively. Only the -4 and -5 connect codes reach delegates, as errors.
         connectDevice(mac, true, salt, did, sign, validation, new BleConnectResponse() {
@@ -971,7 +972,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 81, null, -1);
+                            dlg.onReceivedCommandResult(mac, 84, null, -1);
                     }
                 }
             }

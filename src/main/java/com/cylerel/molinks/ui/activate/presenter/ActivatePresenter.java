@@ -30,9 +30,6 @@ public class ActivatePresenter extends BasePresenter {
         super((MoLinksApplication) context);
         this.context = context;
         this.activateView = activateView;
-        // Registration here must be paired with onDestroy, otherwise EventBus keeps this presenter
-        // and its view alive.
-        EventBus.getDefault().register(this);
     }
 
     @Override
