@@ -1,6 +1,7 @@
 package com.cylerel.molinks;
 
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.cylerel.molinks.common.ApiConstant;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.cylerel.molinks.net.RequestUtil;
@@ -32,7 +33,7 @@ public class AppPresenterImpl implements IAppPresenter {
         String requestJson = "Token=" + token;
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/text; charset=utf-8"), requestJson);
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8989/Common/GetOssToken")
+                .url(ApiConstant.SERVER + ApiConstant.OSS_TOKEN)
                 .post(requestBody)
                 .build();
         OSSFederationToken ossFederationToken = null;

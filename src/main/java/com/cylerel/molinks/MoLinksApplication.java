@@ -158,7 +158,7 @@ public class MoLinksApplication extends Application implements IAppView {
                     }
                 }
             };
-            oss = new OSSClient(getApplicationContext(), "http://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+            oss = new OSSClient(getApplicationContext(), System.getProperty("molinks.oss", "http://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
         }
         return oss;
     }

@@ -1,7 +1,7 @@
 package com.cylerel.molinks.common;
 
 public class ApiConstant {
-    public static final String SERVER = "http://203.0.113.10:8989";
+    public static final String SERVER = System.getProperty("molinks.server", "http://203.0.113.10:8989");
     public static final String RES_SERVER = "http://assets.storage-bucket.example/";
 
     public static final String REGISTER = "/User/Register";

@@ -1,0 +1,21 @@
+package com.cylerel.molinks.ui.message.response;
+
+import com.cylerel.molinks.bean.MessageInfo;
+import com.cylerel.molinks.net.BaseResponse;
+
+import java.util.List;
+
+/**
+ * 活动消息response；pageIndex由ElectrombileAPI写入，不从JSON读取
+ */
+public class ActivityMsgResponse extends BaseResponse<List<MessageInfo>> {
+    private int pageIndex;
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the AMap map SDK (not served): a point on the map (GCJ-02 degrees).
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

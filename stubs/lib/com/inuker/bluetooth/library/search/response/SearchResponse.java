@@ -1,0 +1,14 @@
+// Stand-in for the BluetoothKit library (com.inuker.bluetooth.library, not served): callbacks of a device search.
+package com.inuker.bluetooth.library.search.response;
+
+import com.inuker.bluetooth.library.search.SearchResult;
+
+public interface SearchResponse {
+    void onSearchStarted();
+
+    void onDeviceFounded(SearchResult device);
+
+    void onSearchStopped();
+
+    void onSearchCanceled();
+}
