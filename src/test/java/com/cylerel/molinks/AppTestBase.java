@@ -1,0 +1,51 @@
+package com.cylerel.molinks;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the server stand-in, which is started once and which the
+ * app's settings point at before any app class is loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final StandInServer server;
+
+    static {
+        try {
+            server = StandInServer.start(0, new File("src/test/resources/data.json"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String name : new String[]{"molinks.server", "molinks.oss", "amap.server", "bike.server"}) {
+            System.setProperty(name, server.url());
+        }
+        System.setProperty("bike.data", new File("src/test/resources/data.json").getAbsolutePath());
+    }
+
+    /** Runs the main looper until the condition holds, while the network threads answer. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
