@@ -3,15 +3,22 @@ package com.cylerel.molinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
+import com.cylerel.molinks.dialog.SelectPictureDialogUtil;
 import com.cylerel.molinks.ui.main.MainActivity;
-import com.cylerel.molinks.ui.main.fragment.TopFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AppStartupTest extends AppTestBase {
 
@@ -21,6 +28,27 @@ public class AppStartupTest extends AppTestBase {
         MoLinksApplication application = (MoLinksApplication) RuntimeEnvironment.getApplication();
         assertFalse(application.isLogin());
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.first));
-        assertEquals("0", ((TextView) activity.findViewById(R.id.txt_battery_percent)).getText().toString());
+        assertTrue(activity.findViewById(R.id.btn_buttery).isShown());
+    }
+
+    @Test
+    public void selectPictureDialogReachesTheListenerAndCancels() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final List<Integer> clicked = new ArrayList<>();
+        SelectPictureDialogUtil.getInstance().show(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicked.add(v.getId());
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.from_camera).performClick();
+        dialog.findViewById(R.id.from_photo).performClick();
+        assertEquals(2, clicked.size());
+        assertEquals(R.id.from_camera, (int) clicked.get(0));
+        assertEquals(R.id.from_photo, (int) clicked.get(1));
+        dialog.findViewById(R.id.cancel_btn).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
