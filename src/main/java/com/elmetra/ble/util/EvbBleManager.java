@@ -569,6 +569,10 @@ public class EvbBleManager {
         delegates.put(mac, ls);
     }
 
+    public void setBusMode(boolean busMode) {
+        this.busMode = busMode;
+    }
+
     /**
      * 主动连接蓝牙
      * @param mac       蓝牙设备mac地址
@@ -577,10 +581,6 @@ public class EvbBleManager {
      * @param sign      签名串
      * @param validation    签名码
      */
-    public void setBusMode(boolean busMode) {
-        this.busMode = busMode;
-    }
-
     public void connectDevice(String mac, String salt, String did, String sign, String validation){
         // Always connects actively. Only the -4 and -5 connect codes reach delegates, as errors.
         connectDevice(mac, true, salt, did, sign, validation, new BleConnectResponse() {
