@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.karumi.dexter.Dexter;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import standin.server.StandInServer;
 
 /**
@@ -33,6 +39,15 @@ public abstract class AppTestBase {
             System.setProperty(name, server.url());
         }
         System.setProperty("bike.data", new File("src/test/resources/data.json").getAbsolutePath());
+    }
+
+    @Before
+    public void freshProcess() {
+        // Statics outlive a Robolectric test: Dexter keeps the first test's application, and
+        // ButterKnife's click debouncing stays off when a test ends before its re-enabling ran.
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        Dexter.initialize(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs the main looper until the condition holds, while the network threads answer. */

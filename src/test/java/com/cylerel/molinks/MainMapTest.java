@@ -31,11 +31,8 @@ import com.amap.api.maps.model.LatLng;
 import com.cylerel.molinks.ui.bind.BindActivity;
 import com.cylerel.molinks.ui.login.LoginActivity;
 import com.cylerel.molinks.ui.main.MainActivity;
-import butterknife.internal.DebouncingOnClickListener;
-import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,15 +82,6 @@ public class MainMapTest extends AppTestBase {
     private MainActivity main;
     private AMap map;
     private long fixTime;
-
-    @Before
-    public void freshProcess() {
-        // Statics outlive a Robolectric test: Dexter keeps the first test's application, and
-        // ButterKnife's click debouncing stays off when a test ends before its re-enabling ran.
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
-        Dexter.initialize(app);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     private void create() {
         controller = Robolectric.buildActivity(MainActivity.class).create();
