@@ -15,7 +15,7 @@ import com.cylerel.molinks.ui.message.view.MessageView;
 import java.util.List;
 
 /**
- * Lists activity messages. pageIndex is the next page to request: it is reset to 1 on a full
+ * Lists activity messages. pageIndex is the last page loaded: it is reset to 1 on a full
  * reload and advanced only when a page brings items.
  */
 public class ActivityAdapter extends RecyclerView.Adapter<ActivityMsgViewHolder> implements View.OnClickListener {
@@ -86,10 +86,10 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityMsgViewHolder>
             this.messageInfos.addAll(messageInfos);
         }
 
-        // With 3 items on page 2 the next page becomes 3. An empty or null page leaves pageIndex
-        // unchanged, so the same page is asked for again.
+        // With 3 items on page 2 the last page loaded becomes 2. An empty or null page leaves
+        // pageIndex unchanged, so the same page is asked for again.
         if (messageInfos != null && messageInfos.size() > 0) {
-            this.pageIndex = pageIndex + 1;
+            this.pageIndex = pageIndex;
         }
 
         notifyDataSetChanged();

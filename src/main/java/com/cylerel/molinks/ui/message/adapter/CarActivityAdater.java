@@ -72,10 +72,10 @@ public class CarActivityAdater extends RecyclerView.Adapter<CarMsgViewHolder>{
             this.messageInfos.addAll(messageInfos);
         }
 
-        // The page counter moves past pageIndex only when that page held items. An empty page
-        // keeps the same index.
+        // The page counter moves to pageIndex only when that page held items. An empty page
+        // keeps the last index.
         if (messageInfos != null && messageInfos.size() > 0) {
-            this.pageIndex = pageIndex + 1;
+            this.pageIndex = pageIndex;
         }
 
         notifyDataSetChanged();
