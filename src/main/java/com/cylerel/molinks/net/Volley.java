@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.android.volley.Network;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpStack;
@@ -72,8 +71,7 @@ public class Volley {
 
         }
 
-        // Not BasicNetwork(HttpStack): it adapts the stack through org.apache.http, which Android 9+ leaves out
-        Network network = new BasicNetwork((BaseHttpStack) stack);
+        Network network = new BasicNetwork(stack);
 
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
         queue.start();
