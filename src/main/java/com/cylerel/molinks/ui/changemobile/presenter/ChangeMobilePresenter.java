@@ -69,6 +69,8 @@ public class ChangeMobilePresenter {
     public void onEventMainThread(ChangeMobileResponse response) {
         if(response.isReturnSuccess()){
             changeMobileView.changeMobileSuccess(response);
+        }else if(response.isTimeOut()){
+            changeMobileView.timeOut();
         }else{
             changeMobileView.changeMobileFailed(response.getMessage());
         }
