@@ -117,8 +117,10 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
-                if (method.equals("PUT") && path.startsWith("/molinks/")) {
-                    putObject(ex, path.substring("/molinks/".length()), body);
+                if (method.equals("PUT")) {
+                    // Path style names the bucket first; on any other host (a domain bound to the
+                    // bucket, as the OSS SDK takes a host that is not OSS's own) the path is the key.
+                    putObject(ex, path.substring(path.startsWith("/molinks/") ? "/molinks/".length() : 1), body);
                 } else if (method.equals("GET") && path.equals("/Weather/Live")) {
                     String city = form(ex.getRequestURI().getRawQuery(), true).get("city");
                     Map<String, String> live = data.weather.get(city);

@@ -29,9 +29,11 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        for (String name : new String[]{"molinks.server", "molinks.oss", "amap.server", "bike.server"}) {
+        for (String name : new String[]{"molinks.server", "amap.server", "bike.server"}) {
             System.setProperty(name, server.url());
         }
+        // By host name: the OSS SDK takes an IP endpoint only with a Host header setting the app does not make.
+        System.setProperty("molinks.oss", server.url().replace("127.0.0.1", "localhost"));
         System.setProperty("bike.data", new File("src/test/resources/data.json").getAbsolutePath());
     }
 
