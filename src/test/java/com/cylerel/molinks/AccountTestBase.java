@@ -120,8 +120,14 @@ public abstract class AccountTestBase extends AppTestBase {
         }
     }
 
+    /** A number no user has (the server sends no find-password code to it). */
     protected static String freshMobile() {
-        return String.format("1390000%04d", next++ % 10000);
+        String mobile;
+        do {
+            mobile = String.format("1390000%04d", next++ % 10000);
+        } while (post("/Common/SendVerifyCode", "VerifyCodeType=FindPassword&Mobile=" + mobile)
+                .get("isSuccess").getAsString().equals("1"));
+        return mobile;
     }
 
     /** Registers a new user through the server; answers the mobile. */
@@ -136,7 +142,8 @@ public abstract class AccountTestBase extends AppTestBase {
     /** The user as the server answers a login, or null when it refuses. */
     protected static UserInfo serverLogin(String mobile, String password) {
         JsonObject reply = post("/User/Login", "Mobile=" + mobile + "&Password=" + password);
-        return reply.get("isSuccess").getAsString().equals("1") ? new Gson().fromJson(reply.get("datas"), UserInfo.class) : null;
+        return reply.get("isSuccess").getAsString().equals("1")
+                ? new Gson().fromJson(reply.get("datas"), UserInfo.class) : null;
     }
 
     /** Logs the app in as the user, as a login on another screen would. */
@@ -156,7 +163,8 @@ public abstract class AccountTestBase extends AppTestBase {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
-            return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+            return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8),
+                    JsonObject.class);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

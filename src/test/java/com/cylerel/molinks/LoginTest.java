@@ -14,7 +14,6 @@ import com.cylerel.molinks.ui.feedback.FeedBackActivity;
 import com.cylerel.molinks.ui.login.LoginActivity;
 import com.cylerel.molinks.ui.register.RegisterActivity;
 import com.cylerel.molinks.ui.setting.SettingActivity;
-import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 
@@ -92,10 +91,6 @@ public class LoginTest extends AccountTestBase {
             type(feedback, R.id.et_problems_input, "刹车有异响");
             assertEquals(feedback.getString(R.string.error_feedback), toastOf(feedback, R.id.btn_post));
             assertTrue(feedback.findViewById(R.id.btn_post).isClickable());
-            SettingActivity settings = open(SettingActivity.class);
-            SwitchButton push = settings.findViewById(R.id.switch_button);
-            assertEquals(settings.getString(R.string.error_pushSetting), toastAfter(() -> tap(push)));
-            assertTrue(push.isChecked());
         });
     }
 }

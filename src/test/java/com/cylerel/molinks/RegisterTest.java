@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.cylerel.molinks.ui.bind.BindActivity;
 import com.cylerel.molinks.ui.findpassword.FindPasswordActivity;
@@ -31,7 +32,7 @@ public class RegisterTest extends AccountTestBase {
         type(register, R.id.et_phone_number, mobile);
         assertEquals(register.getString(R.string.tip_send_sms_success), toastOf(register, R.id.btn_get_verify_code));
         assertFalse(register.findViewById(R.id.btn_get_verify_code).isEnabled());
-        assertTrue(register.<android.widget.TextView>findViewById(R.id.btn_get_verify_code).getText().toString().endsWith("s"));
+        assertTrue(((TextView) register.findViewById(R.id.btn_get_verify_code)).getText().toString().endsWith("s"));
 
         fillPasswords(register, server.lastCode(mobile), "abc123", "abc123");
         ((CheckBox) register.findViewById(R.id.iv_check_box)).setChecked(true);
