@@ -21,8 +21,9 @@ import butterknife.internal.DebouncingOnClickListener;
 import standin.server.StandInServer;
 
 /**
- * Runs the app under Robolectric against the server stand-in, which is started once and which the
- * app's settings point at before any app class is loaded.
+ * Runs the app under Robolectric against the server stand-in. Each Robolectric sandbox (one per
+ * test configuration) loads its own copy of the app and starts its own server; the settings point
+ * at it before the sandbox loads any app class, and again before each of its tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -35,6 +36,10 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        pointAtServer();
+    }
+
+    private static void pointAtServer() {
         for (String name : new String[]{"molinks.server", "amap.server", "bike.server"}) {
             System.setProperty(name, server.url());
         }
@@ -45,6 +50,7 @@ public abstract class AppTestBase {
 
     @Before
     public void freshProcess() {
+        pointAtServer();
         // Statics outlive a Robolectric test: Dexter keeps the first test's application, and
         // ButterKnife's click debouncing stays off when a test ends before its re-enabling ran.
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
