@@ -19,7 +19,7 @@ public class AccountSettingsTest extends AccountTestBase {
 
     @Test
     public void changedPasswordReplacesTheOldOne() {
-        String mobile = freshUser("abc123");
+        String mobile = freshUser("abc123").getMobile();
         logIn(mobile, "abc123");
         SettingActivity settings = open(SettingActivity.class);
         click(settings, R.id.change_pass);
@@ -34,7 +34,7 @@ public class AccountSettingsTest extends AccountTestBase {
 
     @Test
     public void changedPhoneNumberGetsTheCodeAndLogsIn() {
-        String mobile = freshUser("abc123"), newMobile = freshMobile();
+        String mobile = freshUser("abc123").getMobile(), newMobile = freshMobile();
         logIn(mobile, "abc123");
         SettingActivity settings = open(SettingActivity.class);
         click(settings, R.id.change_mobile);
@@ -51,7 +51,7 @@ public class AccountSettingsTest extends AccountTestBase {
 
     @Test
     public void pushSwitchIsSavedOnTheServer() {
-        String mobile = freshUser("abc123");
+        String mobile = freshUser("abc123").getMobile();
         logIn(mobile, "abc123");
         SettingActivity settings = open(SettingActivity.class);
         SwitchButton push = settings.findViewById(R.id.switch_button);
@@ -63,17 +63,17 @@ public class AccountSettingsTest extends AccountTestBase {
 
     @Test
     public void logOutEndsTheTokenAndOpensLogin() {
-        String token = logIn(freshUser("abc123"), "abc123").getToken();
+        String token = logIn(freshUser("abc123").getMobile(), "abc123").getToken();
         SettingActivity settings = open(SettingActivity.class);
         click(settings, R.id.btn_logout);
-        assertStarted(settings, LoginActivity.class);
+        started(settings, LoginActivity.class);
         assertFalse(app().isLogin());
         waitFor(() -> !tokenWorks(token));
     }
 
     @Test
     public void changePasswordRefusesBadInputAndAWrongOldPassword() {
-        logIn(freshUser("abc123"), "abc123");
+        logIn(freshUser("abc123").getMobile(), "abc123");
         ChangePasswordActivity change = open(ChangePasswordActivity.class);
         String[][] cases = {
                 {"abc12", "new4567", "new4567", change.getString(R.string.old_password_format_error)},
@@ -91,7 +91,7 @@ public class AccountSettingsTest extends AccountTestBase {
 
     @Test
     public void changePhoneNumberRefusesBadInputAndAWrongPassword() {
-        logIn(freshUser("abc123"), "abc123");
+        logIn(freshUser("abc123").getMobile(), "abc123");
         ChangeMobileActivity change = open(ChangeMobileActivity.class);
         type(change, R.id.et_phone_number, "2390000123");
         assertEquals(change.getString(R.string.phone_format_error), toastOf(change, R.id.btn_get_verify_code));

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cylerel.molinks.dialog.SelectPictureDialogUtil;
 import com.cylerel.molinks.ui.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,16 +21,15 @@ public class AppStartupTest extends AppTestBase {
 
     @Test
     public void startsToTheMainScreenLoggedOut() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MoLinksApplication application = (MoLinksApplication) RuntimeEnvironment.getApplication();
-        assertFalse(application.isLogin());
+        MainActivity activity = open(MainActivity.class);
+        assertFalse(app().isLogin());
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.first));
         assertTrue(activity.findViewById(R.id.btn_buttery).isShown());
     }
 
     @Test
     public void selectPictureDialogReachesTheListenerAndCancels() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class);
         final List<Integer> clicked = new ArrayList<>();
         SelectPictureDialogUtil.getInstance().show(activity, new View.OnClickListener() {
             @Override

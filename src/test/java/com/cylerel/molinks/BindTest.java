@@ -8,48 +8,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.hardware.Camera;
-import android.widget.EditText;
 
+import com.cylerel.molinks.bean.UserInfo;
 import com.cylerel.molinks.ui.activate.ActivateActivity;
 import com.cylerel.molinks.ui.bind.BindActivity;
 import com.cylerel.molinks.ui.main.MainActivity;
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-public class BindTest extends VehicleTestBase {
+public class BindTest extends AppTestBase {
 
     @Test
-    public void bindsTheBikeAndOpensActivation() throws Exception {
-        String mobile = register().get("mobile").getAsString();
-        login(mobile);
-        MainActivity main = start(MainActivity.class, null).get();
+    public void bindsTheBikeAndOpensActivation() {
+        String mobile = freshUser("123456").getMobile();
+        signIn(mobile);
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.btn_buttery);
-        BindActivity bind = open(main, BindActivity.class);
+        BindActivity bind = openNext(main, BindActivity.class);
         fill(bind, "小蓝", "张蓝", "ML20230004");
         click(bind, R.id.btn_post);
         waitFor(bind::isFinishing);
 
-        assertEquals(1, next(bind, ActivateActivity.class).getIntExtra("type", 0));
+        assertEquals(1, started(bind, ActivateActivity.class).getIntExtra("type", 0));
         assertEquals(4, app().getUserInfo().getElectrombileId());
         assertEquals("魔灵 T4", app().getUserInfo().getElectrombileName());
         assertEquals("ML20230004", app().getElectrombileInfo().getSn());
-        JsonObject onServer = post("/User/Login", "Mobile=" + mobile + "&Password=123456").getAsJsonObject("datas");
-        assertEquals("4 小蓝 张蓝", onServer.get("electrombileId").getAsInt() + " "
-                + onServer.get("nickName").getAsString() + " " + onServer.get("realName").getAsString());
+        UserInfo onServer = serverLogin(mobile, "123456");
+        assertEquals("4 小蓝 张蓝", onServer.getElectrombileId() + " " + onServer.getNickName() + " "
+                + onServer.getRealName());
     }
 
     @Test
     public void refusesEachEmptyField() {
-        BindActivity bind = start(BindActivity.class, null).get();
+        BindActivity bind = open(BindActivity.class);
         fill(bind, "", "张蓝", "ML20230004");
         assertRefused(bind, R.string.nick_name_can_not_be_null);
         fill(bind, "小蓝", " ", "ML20230004");
@@ -60,12 +58,12 @@ public class BindTest extends VehicleTestBase {
 
     @Test
     public void scannedQrCodeFillsTheSn() throws Exception {
-        BindActivity bind = start(BindActivity.class, null).get();
+        BindActivity bind = open(BindActivity.class);
         click(bind, R.id.tv_scan_code_input);
         ShadowActivity.IntentForResult scan = shadowOf(bind).getNextStartedActivityForResult();
         assertEquals(512, scan.intent.getIntExtra("ScanMode", 0));
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        CommonScanActivity scanner = start(CommonScanActivity.class, scan.intent).get();
+        CommonScanActivity scanner = open(CommonScanActivity.class, scan.intent);
 
         Camera camera = ReflectionHelpers.getField(scanner, "camera");
         shadowOf(camera).invokePreviewCallback(frame(null));
@@ -78,14 +76,13 @@ public class BindTest extends VehicleTestBase {
     }
 
     private static void fill(BindActivity bind, String nickName, String realName, String sn) {
-        ((EditText) bind.findViewById(R.id.et_nickname)).setText(nickName);
-        ((EditText) bind.findViewById(R.id.et_real_name)).setText(realName);
-        ((EditText) bind.findViewById(R.id.et_sn_code)).setText(sn);
+        type(bind, R.id.et_nickname, nickName);
+        type(bind, R.id.et_real_name, realName);
+        type(bind, R.id.et_sn_code, sn);
     }
 
     private void assertRefused(BindActivity bind, int message) {
-        click(bind, R.id.btn_post);
-        assertEquals(bind.getString(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(bind.getString(message), toastOf(bind, R.id.btn_post));
         assertNull(shadowOf(bind).getNextStartedActivity());
     }
 

@@ -21,7 +21,7 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndTheRightOneLogsIn() {
-        String mobile = freshUser("abc123");
+        String mobile = freshUser("abc123").getMobile();
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_phone_number, mobile);
         type(login, R.id.et_password, "abc124");
@@ -49,12 +49,12 @@ public class LoginTest extends AccountTestBase {
 
     private static void assertTimeOut(Activity a, String toast) {
         assertEquals(a.getString(R.string.time_out), toast);
-        assertStarted(a, LoginActivity.class);
+        started(a, LoginActivity.class);
     }
 
     @Test
     public void expiredTokenOnAnyScreenShowsTheTimeOutAndOpensLogin() {
-        post("/User/Logout", "Token=" + logIn(freshUser("abc123"), "abc123").getToken());
+        post("/User/Logout", "Token=" + logIn(freshUser("abc123").getMobile(), "abc123").getToken());
         ChangePasswordActivity password = open(ChangePasswordActivity.class);
         type(password, R.id.et_old_password, "abc123");
         type(password, R.id.et_new_password, "new4567");
@@ -77,7 +77,7 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void networkFailureShowsEachScreensMessage() {
-        logIn(freshUser("abc123"), "abc123");
+        logIn(freshUser("abc123").getMobile(), "abc123");
         offline(() -> {
             LoginActivity login = open(LoginActivity.class);
             type(login, R.id.et_phone_number, "13800138000");

@@ -5,10 +5,8 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,11 +15,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -35,7 +31,6 @@ import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -45,12 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -77,7 +66,6 @@ public class MainMapTest extends AppTestBase {
         }
     }
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private AMap map;
@@ -95,15 +83,13 @@ public class MainMapTest extends AppTestBase {
     }
 
     private void grant() {
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
     }
 
     /** Taps the button; Android then opens the Dexter screen that Dexter asked for. */
     private DexterActivity tap(int button) {
-        main.findViewById(button).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(DexterActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
+        click(main, button);
+        return openNext(main, DexterActivity.class);
     }
 
     /** The phone's GPS gets a fix at the place. */
@@ -118,11 +104,7 @@ public class MainMapTest extends AppTestBase {
         fix.setLongitude(longitude);
         fix.setTime(fixTime += 60000);
         fix.setElapsedRealtimeNanos(fixTime * 1000000);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** How often MainActivity logged the message. */
@@ -132,7 +114,7 @@ public class MainMapTest extends AppTestBase {
 
     private static void button(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The user answers the system's permission prompt that Dexter's screen asked for. */
@@ -145,46 +127,29 @@ public class MainMapTest extends AppTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private void logIn(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone_number)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> ((MoLinksApplication) app).isLogin());
-    }
-
-    private static void post(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"isSuccess\":\"1\""));
-        }
-    }
-
     @Test
     public void fixReachesTheMapAndThePlaceLabels() {
         grant();
         start();
         tap(R.id.btn_refresh);
         // No fix yet: the failure is only logged.
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(map.getMyLocation());
-        assertEquals("", text(R.id.txt_time));
+        assertEquals("", text(main, R.id.txt_time));
         assertNull(ShadowToast.getLatestToast());
 
         fix(39.9163, 116.3972, "北京市", null, "故宫博物院");
         waitFor(() -> map.getMyLocation() != null);
         assertEquals(39.917704, map.getMyLocation().getLatitude(), 1e-5);
         assertEquals(116.403444, map.getMyLocation().getLongitude(), 1e-5);
-        assertEquals("当前位置：北京市", text(R.id.txt_time));
-        assertEquals("故宫博物院", text(R.id.location));
-        assertEquals("故宫博物院", text(R.id.txt_location));
+        assertEquals("当前位置：北京市", text(main, R.id.txt_time));
+        assertEquals("故宫博物院", text(main, R.id.location));
+        assertEquals("故宫博物院", text(main, R.id.txt_location));
 
         fix(39.95, 116.3972, null, null, null);
-        waitFor(() -> text(R.id.location).equals("未知"));
-        assertEquals("未知", text(R.id.txt_location));
-        assertEquals("当前位置：未知", text(R.id.txt_time));
+        waitFor(() -> text(main, R.id.location).equals("未知"));
+        assertEquals("未知", text(main, R.id.txt_location));
+        assertEquals("当前位置：未知", text(main, R.id.txt_time));
     }
 
     @Test
@@ -196,16 +161,16 @@ public class MainMapTest extends AppTestBase {
         fix(39.9163, 116.3972, "北京市", null, "故宫博物院");
         waitFor(() -> logged("天气:晴") == 1);
         controller.start().postCreate(null).resume().visible();
-        assertEquals("26°", text(R.id.txt_temperature));
-        assertEquals("晴", text(R.id.txt_weather));
+        assertEquals("26°", text(main, R.id.txt_temperature));
+        assertEquals("晴", text(main, R.id.txt_weather));
 
         fix(39.9, 116.40, "北京市", null, "天安门");
-        waitFor(() -> text(R.id.location).equals("天安门"));
+        waitFor(() -> text(main, R.id.location).equals("天安门"));
         assertEquals(1, logged("开始查询天气"));
 
         fix(31.2304, 121.4737, "上海市", null, "外滩");
-        waitFor(() -> text(R.id.txt_temperature).equals("24°"));
-        assertEquals("多云", text(R.id.txt_weather));
+        waitFor(() -> text(main, R.id.txt_temperature).equals("24°"));
+        assertEquals("多云", text(main, R.id.txt_weather));
 
         fix(31.24, 121.4737, "上海市", "黄浦区", "南京路");
         waitFor(() -> "天气查询失败：1200".equals(ShadowToast.getTextOfLatestToast()));
@@ -220,8 +185,8 @@ public class MainMapTest extends AppTestBase {
         tap(R.id.btn_user_location);
         waitFor(() -> map.getMyLocation() != null);
 
-        main.findViewById(R.id.btn_user_location).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        click(main, R.id.btn_user_location);
+        assertNull(shadowOf(app()).getNextStartedActivity());
         CameraPosition camera = map.getCameraPosition();
         assertEquals(17, camera.zoom, 0);
         assertEquals(map.getMyLocation().getLatitude(), camera.target.latitude, 0);
@@ -241,7 +206,7 @@ public class MainMapTest extends AppTestBase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.cylerel.molinks", settings.getDataString());
 
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION, true);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION, true);
         tap(R.id.btn_refresh);
         assertEquals("需要定位权限来显示您的位置", dialogMessage());
         button(DialogInterface.BUTTON_NEGATIVE);
@@ -259,43 +224,38 @@ public class MainMapTest extends AppTestBase {
     public void locationBarExpandsAndCollapsesTheSheet() {
         start();
         View shortView = main.findViewById(R.id.bottom1), longView = main.findViewById(R.id.bottom2);
-        main.findViewById(R.id.relative_location).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(main, R.id.relative_location);
+        idle(1000);
         assertEquals(View.GONE, shortView.getVisibility());
         assertEquals(View.VISIBLE, longView.getVisibility());
-        main.findViewById(R.id.relative_location).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(main, R.id.relative_location);
+        idle(1000);
         assertEquals(View.VISIBLE, shortView.getVisibility());
         assertEquals(View.GONE, longView.getVisibility());
     }
 
     @Test
     public void boundBikeStandsOnTheMapAndTheCarButtonMovesToIt() {
-        logIn("13800138000", "123456");
+        signIn("13800138000");
         start();
         waitFor(() -> !map.getMapScreenMarkers().isEmpty());
         LatLng car = map.getMapScreenMarkers().get(0).getPosition();
         assertEquals(39.917931, car.latitude, 1e-5);
         assertEquals(116.403372, car.longitude, 1e-5);
-        main.findViewById(R.id.btn_car_location).performClick();
+        click(main, R.id.btn_car_location);
         assertEquals(17, map.getCameraPosition().zoom, 0);
         assertEquals(car.latitude, map.getCameraPosition().target.latitude, 0);
         assertEquals(car.longitude, map.getCameraPosition().target.longitude, 0);
     }
 
     @Test
-    public void carButtonAsksToLogInThenToBindABike() throws IOException {
+    public void carButtonAsksToLogInThenToBindABike() {
         start();
-        main.findViewById(R.id.btn_car_location).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("type", 0));
+        click(main, R.id.btn_car_location);
+        assertEquals(1, started(main, LoginActivity.class).getIntExtra("type", 0));
 
-        String mobile = "13666000606";
-        post("/Common/SendVerifyCode", "Mobile=" + mobile + "&VerifyCodeType=Register");
-        post("/User/Register", "Mobile=" + mobile + "&VerifyCode=" + server.lastCode(mobile) + "&Password=123456");
-        logIn(mobile, "123456");
-        main.findViewById(R.id.btn_car_location).performClick();
-        assertEquals(BindActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        signIn(freshUser("123456").getMobile());
+        click(main, R.id.btn_car_location);
+        started(main, BindActivity.class);
     }
 }

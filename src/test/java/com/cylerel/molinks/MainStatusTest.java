@@ -1,7 +1,12 @@
 package com.cylerel.molinks;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.cylerel.molinks.bean.UserInfo;
 import com.cylerel.molinks.ui.activate.ActivateActivity;
 import com.cylerel.molinks.ui.login.LoginActivity;
 import com.cylerel.molinks.ui.main.MainActivity;
@@ -12,13 +17,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-public class MainStatusTest extends VehicleTestBase {
+public class MainStatusTest extends AppTestBase {
 
     @Test
     public void showsTheBikeStatusAfterLogin() {
-        ActivityController<MainActivity> main = start(MainActivity.class, null);
+        ActivityController<MainActivity> main = launch(MainActivity.class, null);
         click(main.get(), R.id.btn_user);
-        signIn(open(main.get(), LoginActivity.class), "13800138000");
+        signIn(openNext(main.get(), LoginActivity.class), "13800138000");
         main.pause().resume();
         waitFor(() -> app().getElectrombileInfo() != null);
 
@@ -29,13 +34,13 @@ public class MainStatusTest extends VehicleTestBase {
     }
 
     @Test
-    public void showsTheSecondBatteryAndResetsWithoutBike() throws Exception {
-        login("13800138101");
-        ActivityController<MainActivity> main = start(MainActivity.class, null);
+    public void showsTheSecondBatteryAndResetsWithoutBike() {
+        signIn("13800138101");
+        ActivityController<MainActivity> main = launch(MainActivity.class, null);
         waitFor(() -> app().getElectrombileInfo() != null);
         assertStatus(main.get(), "90.0", "45.0", 90f);
 
-        login(register().get("mobile").getAsString());
+        signIn(freshUser("123456").getMobile());
         main.pause().resume();
         assertStatus(main.get(), "0", "0", 0f);
         assertEquals(R.mipmap.buttery2, image(main.get(), R.id.btn_buttery));
@@ -43,9 +48,9 @@ public class MainStatusTest extends VehicleTestBase {
     }
 
     @Test
-    public void locksAndUnlocksTheBike() throws Exception {
-        login("13800138001");
-        MainActivity main = start(MainActivity.class, null).get();
+    public void locksAndUnlocksTheBike() {
+        signIn("13800138001");
+        MainActivity main = open(MainActivity.class);
         waitFor(() -> app().getElectrombileInfo() != null);
         assertEquals(1, serverBike(3).get("mobileState").getAsInt());
 
@@ -63,21 +68,29 @@ public class MainStatusTest extends VehicleTestBase {
     }
 
     @Test
-    public void lockButtonAsksForLoginThenActivation() throws Exception {
-        ActivityController<MainActivity> main = start(MainActivity.class, null);
+    public void lockButtonAsksForLoginThenActivation() {
+        ActivityController<MainActivity> main = launch(MainActivity.class, null);
         click(main.get(), R.id.relative_unlock);
-        next(main.get(), LoginActivity.class);
+        started(main.get(), LoginActivity.class);
 
-        JsonObject user = register();
-        post("/Electrombile/BindElectrombile", "Token=" + user.get("token").getAsString()
-                + "&SN=ML20230005&NickName=a&RealName=b");
-        login(user.get("mobile").getAsString());
+        UserInfo user = freshUser("123456");
+        post("/Electrombile/BindElectrombile", "Token=" + user.getToken() + "&SN=ML20230005&NickName=a&RealName=b");
+        signIn(user.getMobile());
         main.pause().resume();
         waitFor(() -> app().getElectrombileInfo() != null);
-        click(main.get(), R.id.relative_unlock);
-        assertEquals(main.get().getString(R.string.tips_un_activated), ShadowToast.getTextOfLatestToast());
-        next(main.get(), ActivateActivity.class);
+        assertEquals(main.get().getString(R.string.tips_un_activated), toastOf(main.get(), R.id.relative_unlock));
+        started(main.get(), ActivateActivity.class);
         assertEquals(1, serverBike(5).get("mobileState").getAsInt());
+    }
+
+    /** The bike as the server has it now, asked with the app's token. */
+    private static JsonObject serverBike(long id) {
+        return post("/Electrombile/GetElectrombile", "Token=" + app().getToken() + "&ElectrombileId=" + id)
+                .getAsJsonObject("datas");
+    }
+
+    private static int image(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static void assertStatus(MainActivity main, String percent, String range, float arc) {

@@ -22,14 +22,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-public class MessageTest extends VehicleTestBase {
+public class MessageTest extends AppTestBase {
 
     @Test
     public void showsCarAndActivityMessagesAndOpensAnActivity() {
-        login("13800138000");
-        MainActivity main = start(MainActivity.class, null).get();
+        signIn("13800138000");
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.btn_message);
-        ActivityMessage messages = open(main, ActivityMessage.class);
+        ActivityMessage messages = openNext(main, ActivityMessage.class);
         XRecyclerView cars = messages.findViewById(R.id.car_list);
         waitFor(() -> cars.getAdapter().getItemCount() == 6);
         assertEquals("您的车辆已远程上锁 魔灵 M1 2024-05-20 19:02", row(cars, 0, R.id.content, R.id.name, R.id.time));
@@ -40,9 +40,9 @@ public class MessageTest extends VehicleTestBase {
         waitFor(() -> activities.getAdapter().getItemCount() == 6);
         assertEquals("夏季骑行节 报名参加夏季骑行节，赢取骑行装备", row(activities, 0, R.id.title, R.id.content));
         activities.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent web = next(messages, WebActivity.class);
+        Intent web = started(messages, WebActivity.class);
         assertEquals("夏季骑行节", web.getStringExtra("title"));
-        WebActivity page = start(WebActivity.class, web).get();
+        WebActivity page = open(WebActivity.class, web);
         assertEquals("夏季骑行节", page.getTitle());
         WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://www.example.com/activity/summer", shadowOf(view).getLastLoadedUrl());
@@ -50,8 +50,8 @@ public class MessageTest extends VehicleTestBase {
 
     @Test
     public void pagesLoadOnceAndRefreshFromPageOne() {
-        login("13800138101");
-        ActivityMessage messages = start(ActivityMessage.class, null).get();
+        signIn("13800138101");
+        ActivityMessage messages = open(ActivityMessage.class);
         XRecyclerView cars = messages.findViewById(R.id.car_list);
         waitFor(() -> cars.getAdapter().getItemCount() == 10);
         assertEquals("n21", row(cars, 0, R.id.content));

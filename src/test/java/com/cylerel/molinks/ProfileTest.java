@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.cylerel.molinks.bean.ElectrombileInfo;
 import com.cylerel.molinks.bean.UserInfo;
@@ -36,13 +35,9 @@ import java.io.IOException;
 /** The user centre, profile and avatar, and feedback. */
 public class ProfileTest extends AccountTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void editedNamesAreSavedAndShownInTheUserCentre() {
-        String mobile = freshUser("abc123");
+        String mobile = freshUser("abc123").getMobile();
         logIn(mobile, "abc123");
         EditUserInfoActivity edit = open(EditUserInfoActivity.class);
         type(edit, R.id.et_nickname, "阿飞");
@@ -58,7 +53,7 @@ public class ProfileTest extends AccountTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedAvatarIsCroppedUploadedAndSaved() throws IOException {
-        String mobile = freshUser("abc123");
+        String mobile = freshUser("abc123").getMobile();
         logIn(mobile, "abc123");
         // No native code on the JVM: Fresco keeps the images' bytes in Java buffers.
         Fresco.initialize(app(),
@@ -95,7 +90,7 @@ public class ProfileTest extends AccountTestBase {
 
     @Test
     public void feedbackIsKeptByTheServerAndEmptyTextRefused() {
-        logIn(freshUser("abc123"), "abc123");
+        logIn(freshUser("abc123").getMobile(), "abc123");
         FeedBackActivity feedback = open(FeedBackActivity.class);
         type(feedback, R.id.et_problems_input, "   ");
         assertEquals(feedback.getString(R.string.feedback_content_empty), toastOf(feedback, R.id.btn_post));
@@ -113,13 +108,13 @@ public class ProfileTest extends AccountTestBase {
         assertEquals("小明", text(user, R.id.txt_username));
         assertEquals("魔灵 M1", text(user, R.id.molink_bike_name));
         click(user, R.id.user_info);
-        assertStarted(user, EditUserInfoActivity.class);
+        started(user, EditUserInfoActivity.class);
         click(user, R.id.relative_feedback);
-        assertStarted(user, FeedBackActivity.class);
+        started(user, FeedBackActivity.class);
         click(user, R.id.relative_setting);
-        assertStarted(user, SettingActivity.class);
+        started(user, SettingActivity.class);
         click(user, R.id.relative_about);
-        assertStarted(user, MainActivity.class);
+        started(user, MainActivity.class);
         click(user, R.id.btn_back);
         assertTrue(user.isFinishing());
     }
@@ -130,14 +125,14 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(user.getString(R.string.txt_unlogin), text(user, R.id.txt_username));
         assertEquals(user.getString(R.string.state_unbind), text(user, R.id.molink_bike_name));
         click(user, R.id.user_info);
-        assertStarted(user, LoginActivity.class);
+        started(user, LoginActivity.class);
         click(user, R.id.relative_about);
-        assertStarted(user, LoginActivity.class);
+        started(user, LoginActivity.class);
 
-        logIn(freshUser("abc123"), "abc123");
+        logIn(freshUser("abc123").getMobile(), "abc123");
         user = open(UserActivity.class);
         click(user, R.id.relative_molink_bike);
-        assertStarted(user, BindActivity.class);
+        started(user, BindActivity.class);
 
         logIn("13800138000", "123456");
         ElectrombileInfo bike = new ElectrombileInfo();
@@ -146,6 +141,6 @@ public class ProfileTest extends AccountTestBase {
         user = open(UserActivity.class);
         assertEquals(user.getString(R.string.state_unactivete), text(user, R.id.molink_bike_name));
         click(user, R.id.relative_molink_bike);
-        assertStarted(user, ActivateActivity.class);
+        started(user, ActivateActivity.class);
     }
 }

@@ -38,7 +38,7 @@ public class RegisterTest extends AccountTestBase {
         ((CheckBox) register.findViewById(R.id.iv_check_box)).setChecked(true);
         click(register, R.id.btn_next_step);
         waitFor(register::isFinishing);
-        assertStarted(register, BindActivity.class);
+        started(register, BindActivity.class);
         assertEquals(mobile, app().getUserInfo().getMobile());
         assertNotNull(serverLogin(mobile, "abc123"));
     }
@@ -70,7 +70,7 @@ public class RegisterTest extends AccountTestBase {
 
     @Test
     public void findsThePasswordWithTheCodeAndLandsOnBind() {
-        String mobile = freshUser("abc123");
+        String mobile = freshUser("abc123").getMobile();
         FindPasswordActivity find = open(FindPasswordActivity.class);
         type(find, R.id.et_phone_number, mobile);
         click(find, R.id.btn_get_verify_code);
@@ -78,7 +78,7 @@ public class RegisterTest extends AccountTestBase {
         fillPasswords(find, server.lastCode(mobile), "xyz789", "xyz789");
         click(find, R.id.btn_next_step);
         waitFor(find::isFinishing);
-        assertStarted(find, BindActivity.class);
+        started(find, BindActivity.class);
         assertEquals(mobile, app().getUserInfo().getMobile());
         assertNull(serverLogin(mobile, "abc123"));
         assertNotNull(serverLogin(mobile, "xyz789"));

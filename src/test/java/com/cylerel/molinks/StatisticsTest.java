@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StatisticsTest extends VehicleTestBase {
+public class StatisticsTest extends AppTestBase {
 
     @Test
     public void batteryFiguresAndChartFromTheReadings() {
@@ -77,11 +77,11 @@ public class StatisticsTest extends VehicleTestBase {
     }
 
     private <T extends Activity> T openFromMain(String mobile, int button, Class<T> screen) {
-        login(mobile);
-        MainActivity main = start(MainActivity.class, null).get();
+        signIn(mobile);
+        MainActivity main = open(MainActivity.class);
         waitFor(() -> app().getElectrombileInfo() != null);
         click(main, button);
-        return open(main, screen);
+        return openNext(main, screen);
     }
 
     /** The chart's points as "label value", after drawing it. */

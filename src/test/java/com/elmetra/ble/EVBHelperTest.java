@@ -7,40 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
 import com.cylerel.molinks.AppTestBase;
-import com.elmetra.ble.flow.StateNotifier;
 import com.elmetra.ble.model.EVBCarModel;
 import com.elmetra.ble.model.EVBSignModel;
 import com.elmetra.ble.service.NotifyListenerService;
-import com.elmetra.ble.util.BleManager;
-import com.elmetra.ble.util.BleScanAndConnect;
 import com.elmetra.ble.util.BleUuids;
-import com.elmetra.ble.util.EvbBleManager;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.EBikeStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -49,33 +38,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class EVBHelperTest extends AppTestBase {
     private static final String MAC = "C4:7F:51:0A:12:08", SALT = "8899AABBCCDDEEFF", DID = "4D4C2023000800A8";
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private EVBHelper helper;
-
-    /** As in a new process: the SDK's singletons are dropped (after disconnecting), the stand-in bikes reread. */
-    public static void freshSdk() throws ReflectiveOperationException {
-        Field manager = EvbBleManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        if (manager.get(null) != null) {
-            ((EvbBleManager) manager.get(null)).disconnectAll();
-        }
-        for (Class<?> c : new Class<?>[]{EvbBleManager.class, BleManager.class, StateNotifier.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field f = BleScanAndConnect.class.getDeclaredField("scanning");
-        f.setAccessible(true);
-        f.set(null, false);
-        f = BleScanAndConnect.class.getDeclaredField("pendingConnections");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-        EBikeStandIn.reset();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
 
     /** First 16 bytes of HMAC-SHA256(key, salt || did), as the server signs. */
     static String sign(String key, String salt, String did) throws Exception {
@@ -98,13 +62,13 @@ public class EVBHelperTest extends AppTestBase {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         freshSdk();
     }
 
     /** The SDK as the app creates it; the delegate records what it hears and disconnects on a failed sign-in. */
     private void start() {
-        helper = new EVBHelper(app);
+        helper = new EVBHelper(app());
         helper.addEvbDelegate(MAC, new EVBDelegate() {
             public void onConnected(String mac) { events.add("connected"); }
             public void onDisconnected(String mac) { events.add("disconnected"); }
@@ -132,10 +96,6 @@ public class EVBHelperTest extends AppTestBase {
 
     private EVBSignModel model(String did, String validation) throws Exception {
         return new EVBSignModel(MAC, SALT, did, sign("18181818181818181818181818181818", SALT, DID), validation);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** What the delegate hears within the time after the request. */
@@ -231,7 +191,7 @@ public class EVBHelperTest extends AppTestBase {
         assertEquals("error -3", heard(() -> helper.connect(model), 5000));
         assertEquals("connected; authoried 0; cmd 85 null 0", heard(() -> {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+            app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                     .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         }, 5000));
     }
@@ -250,9 +210,9 @@ public class EVBHelperTest extends AppTestBase {
             shadowOf(service).addActiveNotification(sbn);
             service.onNotificationPosted(sbn, service.getCurrentRanking());
         }
-        shadowOf(app.getSystemService(TelephonyManager.class))
+        shadowOf(app().getSystemService(TelephonyManager.class))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         idle(1000);
         assertArrayEquals(new byte[]{1, 1, 2, 1, 1}, EBikeStandIn.lastPhoneState(MAC));
@@ -273,7 +233,7 @@ public class EVBHelperTest extends AppTestBase {
         assertEquals("connected; authoried 6", heard(() -> {
             helper.connect(model);
             idle(1000);
-            new BluetoothClient(app).unnotify(MAC, BleUuids.serviceUuid, BleUuids.controlCharUuid, code -> { });
+            new BluetoothClient(app()).unnotify(MAC, BleUuids.serviceUuid, BleUuids.controlCharUuid, code -> { });
         }, 30000));
     }
 
