@@ -37,9 +37,10 @@ public class AppStart {
     static {
         try {
             StandInServer server = StandInServer.start(0, new File("stubs/server/data.json"));
-            for (String name : new String[]{"molinks.server", "molinks.oss", "amap.server", "bike.server"}) {
+            for (String name : new String[]{"molinks.server", "amap.server", "bike.server"}) {
                 System.setProperty(name, server.url());
             }
+            System.setProperty("molinks.oss", server.url().replace("127.0.0.1", "localhost"));
             System.setProperty("bike.data", new File("stubs/server/data.json").getAbsolutePath());
             System.out.println("stand-in server at " + server.url());
         } catch (IOException e) {
