@@ -4,9 +4,6 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSerializationContext;
-import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -14,7 +11,7 @@ import java.lang.reflect.Type;
 /**
  * 空字符串或null按0解析，其他非数字仍然报错
  */
-public class IntegerDefault0Adapter implements JsonSerializer<Integer>, JsonDeserializer<Integer> {
+public class IntegerDefault0Adapter implements JsonDeserializer<Integer> {
 
     @Override
     public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
@@ -26,10 +23,5 @@ public class IntegerDefault0Adapter implements JsonSerializer<Integer>, JsonDese
         } catch (NumberFormatException e) {
             throw new JsonSyntaxException(e);
         }
-    }
-
-    @Override
-    public JsonElement serialize(Integer src, Type typeOfSrc, JsonSerializationContext context) {
-        return new JsonPrimitive(src);
     }
 }
