@@ -82,18 +82,8 @@ public final class StandInServer {
         }
     }
 
-    /** Arguments: data file, port (default 8989). */
-    public static void main(String[] args) throws IOException {
-        StandInServer server = start(args.length > 1 ? Integer.parseInt(args[1]) : 8989, new File(args[0]));
-        System.out.println("stand-in server at " + server.url());
-    }
-
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The last verify code "sent" by SMS to the mobile. */
