@@ -31,7 +31,6 @@ public class JcoolGraph extends View {
     private List<Jchart> data = new ArrayList<Jchart>();
     private int[] shaderColors;
     private int pointRadius = CalloutHelper.dip2px(3);
-    private boolean scrollAble;
     // Growing animation progress: 0 draws every point on the x-axis, 1 at its value.
     private float progress = 1f;
     private float chartBottom;
@@ -47,9 +46,8 @@ public class JcoolGraph extends View {
         calloutTextPaint.setColor(Color.WHITE);
     }
 
-    // Only stored: the chart always fits its points into the view width.
+    // Not kept: the chart always fits its points into the view width, so there is nothing to scroll.
     public void setScrollAble(boolean scrollAble) {
-        this.scrollAble = scrollAble;
     }
 
     public void setLinePointRadio(int radius) {
