@@ -342,7 +342,7 @@ public final class StandInServer {
         return page;
     }
 
-    /** Path-style PUT of an object into the bucket, signed with issued STS credentials. */
+    /** PUT of an object into the bucket; it must carry an issued STS AccessKeyId and its SecurityToken. */
     private void putObject(HttpExchange ex, String key, byte[] body) throws IOException, GeneralSecurityException {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String id = auth != null && auth.startsWith("OSS ") && auth.indexOf(':') > 0

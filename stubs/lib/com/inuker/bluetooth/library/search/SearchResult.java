@@ -1,6 +1,5 @@
 // Stand-in for the BluetoothKit library (com.inuker.bluetooth.library, not served): a device found by a search,
-// equal to
-// another result of the same device (address); a device without a name reads "NULL".
+// equal to another result of the same device (address); a device without a name reads "NULL".
 package com.inuker.bluetooth.library.search;
 
 public class SearchResult {

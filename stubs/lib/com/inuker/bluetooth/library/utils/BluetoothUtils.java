@@ -1,6 +1,5 @@
 // Stand-in for the BluetoothKit library (com.inuker.bluetooth.library, not served): BLE support and the Bluetooth
-// switch,
-// read from Android (PackageManager, BluetoothAdapter). The context is the one given to BluetoothClient.
+// switch, read from Android (PackageManager, BluetoothAdapter). The context is the one given to BluetoothClient.
 package com.inuker.bluetooth.library.utils;
 
 import android.bluetooth.BluetoothAdapter;
