@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cylerel.molinks.net.RequestUtil;
 import com.cylerel.molinks.ui.changemobile.ChangeMobileActivity;
 import com.cylerel.molinks.ui.changepassword.ChangePasswordActivity;
 import com.cylerel.molinks.ui.login.LoginActivity;
@@ -13,6 +14,9 @@ import com.cylerel.molinks.ui.setting.SettingActivity;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** SettingActivity and the screens it opens: password, phone number, push switch, log out. */
 public class AccountSettingsTest extends AccountTestBase {
@@ -59,6 +63,29 @@ public class AccountSettingsTest extends AccountTestBase {
         assertEquals(settings.getString(R.string.tips_close_push_success), toastAfter(() -> tap(push)));
         assertEquals(0, logIn(mobile, "abc123").getIsPush());
         assertFalse(open(SettingActivity.class).<SwitchButton>findViewById(R.id.switch_button).isChecked());
+    }
+
+    @Test
+    public void failedPushSaveShowsOneToastAndPutsTheSwitchBack() {
+        String mobile = freshUser("abc123").getMobile();
+        logIn(mobile, "abc123");
+        SettingActivity settings = open(SettingActivity.class);
+        SwitchButton push = settings.findViewById(R.id.switch_button);
+        AtomicInteger sent = new AtomicInteger();
+        offline(() -> {
+            RequestUtil.requestQueue.addRequestFinishedListener(request -> sent.incrementAndGet());
+            int shown = ShadowToast.shownToastCount();
+            assertEquals(settings.getString(R.string.error_pushSetting), toastAfter(() -> tap(push)));
+            long end = System.currentTimeMillis() + 2000;
+            waitFor(() -> {
+                idle(500);
+                return System.currentTimeMillis() > end;
+            });
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals(1, sent.get());
+        });
+        assertTrue(push.isChecked());
+        assertEquals(1, serverLogin(mobile, "abc123").getIsPush());
     }
 
     @Test

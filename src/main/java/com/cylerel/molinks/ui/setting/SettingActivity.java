@@ -42,12 +42,15 @@ public class SettingActivity extends Activity implements PushSettingView {
     }
 
     private void initViews(){
-        // This listener also fires when onResume or setPushFailed calls setChecked, so those calls
-        // can send a push request too.
+        // This listener also fires when onResume or setPushFailed calls setChecked; those put the
+        // switch at the saved setting, so only a change from it sends a request.
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (application.isLogin()){
+                    if (isChecked == (application.getUserInfo().getIsPush() == 1)){
+                        return;
+                    }
                     // Locks the switch until setPushSuccess or setPushFailed turns it back on, so
                     // only one request is in flight.
                     switchButton.setClickable(false);
@@ -140,8 +143,8 @@ public class SettingActivity extends Activity implements PushSettingView {
     @Override
     public void setPushFailed(String message,int type) {
         Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
-        // Puts the switch back to the state before the failed request; this may start the listener
-        // again.
+        // Puts the switch back to the saved state before the failed request; the listener sends
+        // nothing for it.
         if (type == 1){
             switchButton.setChecked(false);
         }else {
