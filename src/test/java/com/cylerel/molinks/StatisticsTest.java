@@ -76,6 +76,20 @@ public class StatisticsTest extends AppTestBase {
         assertPicked(drive, "82.8", "260", "50");
     }
 
+    @Test
+    public void dayChartDraggedToItsLastBarReportsThatBar() {
+        DriveStatisticActivity drive = openFromMain("13800138101", R.id.btn_statistics, DriveStatisticActivity.class);
+        waitFor(() -> bars(drive, R.id.graph_drive1).size() == 22);
+        NChart chart = drive.findViewById(R.id.graph_drive1);
+        waitFor(() -> chart.getWidth() > 0);
+        // Three widths to the left: the scroll stops with the last bar (05-31) in the last column.
+        touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() - 1);
+        touch(chart, MotionEvent.ACTION_MOVE, -2 * chart.getWidth());
+        touch(chart, MotionEvent.ACTION_UP, -2 * chart.getWidth());
+        tapBar(drive, R.id.graph_drive1, 6);
+        assertPicked(drive, "12.5", "25", "0");
+    }
+
     private <T extends Activity> T openFromMain(String mobile, int button, Class<T> screen) {
         signIn(mobile);
         MainActivity main = open(MainActivity.class);
@@ -108,9 +122,13 @@ public class StatisticsTest extends AppTestBase {
         NChart chart = drive.findViewById(id);
         waitFor(() -> chart.getWidth() > 0);
         float x = chart.getWidth() / 7f * (bar + 0.5f);
+        touch(chart, MotionEvent.ACTION_DOWN, x);
+        touch(chart, MotionEvent.ACTION_UP, x);
+    }
+
+    private static void touch(View view, int action, float x) {
         long now = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 50, 0));
     }
 
     private static void assertPicked(DriveStatisticActivity drive, String km, String minutes, String seconds) {

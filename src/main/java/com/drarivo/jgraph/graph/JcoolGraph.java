@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.drarivo.jgraph.models.Jchart;
@@ -20,7 +21,8 @@ import java.util.List;
 
 /**
  * Line chart of Jchart points: a line with a gradient area under it, the labels under the x-axis
- * and a callout with the value above each point.
+ * and a callout with the value above each point. A scrollable graph keeps its labels apart and
+ * scrolls by a horizontal drag; a tap goes on to its parent's click.
  */
 public class JcoolGraph extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,6 +36,9 @@ public class JcoolGraph extends View {
     // Growing animation progress: 0 draws every point on the x-axis, 1 at its value.
     private float progress = 1f;
     private float chartBottom;
+    private boolean scrollAble;
+    private float contentWidth;
+    private final ChartDrag drag = new ChartDrag(this);
 
     public JcoolGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,8 +51,9 @@ public class JcoolGraph extends View {
         calloutTextPaint.setColor(Color.WHITE);
     }
 
-    // Not kept: the chart always fits its points into the view width, so there is nothing to scroll.
     public void setScrollAble(boolean scrollAble) {
+        this.scrollAble = scrollAble;
+        layoutPoints();
     }
 
     public void setLinePointRadio(int radius) {
@@ -104,6 +110,14 @@ public class JcoolGraph extends View {
             max = 1;
         }
         float slot = (float) getWidth() / data.size();
+        if (scrollAble) {
+            // Points stand at least a label and a gap apart; those beyond the width are dragged in.
+            for (Jchart j : data) {
+                slot = Math.max(slot, labelPaint.measureText(j.getText()) + CalloutHelper.dip2px(8));
+            }
+        }
+        contentWidth = slot * data.size();
+        drag.scrollWithin(getScrollX(), contentWidth);
         for (int i = 0; i < data.size(); i++) {
             Jchart j = data.get(i);
             j.getMidPointF().set(slot * (i + 0.5f), chartBottom - (chartBottom - top) * Math.max(0, j.getHeight()) / max);
@@ -145,8 +159,16 @@ public class JcoolGraph extends View {
         if (progress == 1f) {
             for (Jchart j : data) {
                 calloutPaint.setColor(j.getColor());
-                CalloutHelper.drawCalloutActual(canvas, j, true, pointRadius * 2, getWidth(), calloutPaint, calloutTextPaint, false);
+                CalloutHelper.drawCalloutActual(canvas, j, true, pointRadius * 2, contentWidth, calloutPaint, calloutTextPaint, false);
             }
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (drag.onTouchEvent(event, contentWidth)) {
+            ((View) getParent()).performClick();
+        }
+        return true;
     }
 }

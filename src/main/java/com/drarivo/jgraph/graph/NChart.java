@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Bar chart of NExcel values with their labels under the x-axis. The width is split into
- * barStanded columns (more if there are more bars); a tap on a column reports its bar's index.
+ * barStanded columns; more bars are reached by a horizontal drag, and a tap on a column reports its
+ * bar's index.
  */
 public class NChart extends View {
 
@@ -29,6 +30,7 @@ public class NChart extends View {
     private List<NExcel> data = new ArrayList<NExcel>();
     private int barStanded = 7;
     private OnItemClickListener itemClickListener;
+    private final ChartDrag drag = new ChartDrag(this);
 
     public NChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,11 +55,12 @@ public class NChart extends View {
 
     public void cmdFill(List<NExcel> data) {
         this.data = data;
+        drag.scrollWithin(getScrollX(), slotWidth() * data.size());
         invalidate();
     }
 
     private float slotWidth() {
-        return (float) getWidth() / Math.max(barStanded, data.size());
+        return (float) getWidth() / barStanded;
     }
 
     @Override
@@ -81,8 +84,8 @@ public class NChart extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Taps land in a bar's column, so short bars are easy to hit.
-        if (event.getAction() == MotionEvent.ACTION_UP && itemClickListener != null) {
-            int index = (int) (event.getX() / slotWidth());
+        if (drag.onTouchEvent(event, slotWidth() * data.size()) && itemClickListener != null) {
+            int index = (int) ((event.getX() + getScrollX()) / slotWidth());
             if (index >= 0 && index < data.size()) {
                 itemClickListener.onItemClick(index);
             }
