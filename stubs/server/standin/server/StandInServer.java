@@ -112,7 +112,7 @@ public final class StandInServer {
                     // bucket, as the OSS SDK takes a host that is not OSS's own) the path is the key.
                     putObject(ex, path.substring(path.startsWith("/molinks/") ? "/molinks/".length() : 1), body);
                 } else if (method.equals("GET") && path.equals("/Weather/Live")) {
-                    String city = form(ex.getRequestURI().getRawQuery(), true).get("city");
+                    String city = form(ex.getRequestURI().getRawQuery()).get("city");
                     Map<String, String> live = data.weather.get(city);
                     Map<String, Object> reply = new LinkedHashMap<>();
                     reply.put("city", city);
@@ -122,7 +122,7 @@ public final class StandInServer {
                     send(ex, live == null ? 404 : 200, live == null ? null : reply);
                 } else {
                     Map<String, Object> reply = method.equals("POST")
-                            ? api(path, form(new String(body, StandardCharsets.UTF_8), false)) : null;
+                            ? api(path, form(new String(body, StandardCharsets.UTF_8))) : null;
                     send(ex, reply == null ? 404 : 200, reply);
                 }
             }
@@ -378,14 +378,14 @@ public final class StandInServer {
         }
     }
 
-    /** The app does not encode its form values; the weather query is URL-encoded. */
-    private static Map<String, String> form(String s, boolean decode) {
+    /** A URL-encoded form or query. */
+    private static Map<String, String> form(String s) {
         Map<String, String> m = new HashMap<>();
         for (String pair : s == null ? new String[0] : s.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 String value = pair.substring(eq + 1);
-                m.put(pair.substring(0, eq), decode ? URLDecoder.decode(value, StandardCharsets.UTF_8) : value);
+                m.put(pair.substring(0, eq), URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
         }
         return m;

@@ -37,8 +37,7 @@ public class AppPresenterImpl implements IAppPresenter {
                 .post(requestBody)
                 .build();
         OSSFederationToken ossFederationToken = null;
-        try {
-            Response execute = okHttpClient.newCall(request).execute();
+        try (Response execute = okHttpClient.newCall(request).execute()) {
             if (!execute.isSuccessful())
                 return null;
             Gson gson = new GsonBuilder()

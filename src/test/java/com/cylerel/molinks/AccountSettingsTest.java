@@ -14,6 +14,7 @@ import com.cylerel.molinks.ui.setting.SettingActivity;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,12 +58,26 @@ public class AccountSettingsTest extends AccountTestBase {
     public void pushSwitchIsSavedOnTheServer() {
         String mobile = freshUser("abc123").getMobile();
         logIn(mobile, "abc123");
-        SettingActivity settings = open(SettingActivity.class);
+        ActivityController<SettingActivity> screen = launch(SettingActivity.class, null);
+        SettingActivity settings = screen.get();
         SwitchButton push = settings.findViewById(R.id.switch_button);
         assertTrue(push.isChecked());
         assertEquals(settings.getString(R.string.tips_close_push_success), toastAfter(() -> tap(push)));
         assertEquals(0, logIn(mobile, "abc123").getIsPush());
         assertFalse(open(SettingActivity.class).<SwitchButton>findViewById(R.id.switch_button).isChecked());
+
+        // back on the screen, the switch shows the saved setting and sends nothing for it
+        AtomicInteger sent = new AtomicInteger();
+        RequestUtil.getRequestQueue(app()).addRequestFinishedListener(request -> sent.incrementAndGet());
+        app().getUserInfo().setIsPush(1);
+        screen.pause().resume();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> {
+            idle(500);
+            return System.currentTimeMillis() > end;
+        });
+        assertTrue(push.isChecked());
+        assertEquals(0, sent.get());
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** Helpers of the account jobs only: logging in without the login screen, the push switch, tokens, no network. */
+/** Helpers of the account jobs: logging in without the login screen, the push switch, tokens, no network (also for the main screen's failed query). */
 public abstract class AccountTestBase extends AppTestBase {
 
     /** Taps the switch: it tells its listener when its animation ends. */

@@ -153,6 +153,15 @@ public class MainMapTest extends AppTestBase {
     }
 
     @Test
+    public void mapStartsLocatingWhenItOpens() {
+        grant();
+        fix(39.9163, 116.3972, "北京市", null, "故宫博物院");
+        start();
+        waitFor(() -> "故宫博物院".equals(text(main, R.id.location)));
+        assertEquals(39.917704, map.getMyLocation().getLatitude(), 1e-5);
+    }
+
+    @Test
     public void weatherOfANewDistrictIsQueriedOnceAndShownOnTop() {
         grant();
         create();

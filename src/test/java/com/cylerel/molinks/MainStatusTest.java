@@ -1,6 +1,7 @@
 package com.cylerel.molinks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-public class MainStatusTest extends AppTestBase {
+public class MainStatusTest extends AccountTestBase {
 
     @Test
     public void showsTheBikeStatusAfterLogin() {
@@ -81,6 +82,19 @@ public class MainStatusTest extends AppTestBase {
         assertEquals(main.get().getString(R.string.tips_un_activated), toastOf(main.get(), R.id.relative_unlock));
         started(main.get(), ActivateActivity.class);
         assertEquals(1, serverBike(5).get("mobileState").getAsInt());
+    }
+
+    @Test
+    public void bikeButtonsWaitForTheBikesStatus() {
+        signIn("13800138000");
+        offline(() -> {
+            MainActivity main = open(MainActivity.class);
+            waitFor(() -> main.getString(R.string.error_get_electrombileInfo).equals(ShadowToast.getTextOfLatestToast()));
+            for (int button : new int[]{R.id.btn_buttery, R.id.btn_statistics, R.id.relative_unlock}) {
+                click(main, button);
+                assertNull(shadowOf(main).getNextStartedActivity());
+            }
+        });
     }
 
     /** The bike as the server has it now, asked with the app's token. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cylerel.molinks.ui.main.MainActivity;
 import com.cylerel.molinks.ui.message.ActivityMessage;
+import com.cylerel.molinks.ui.message.adapter.CarActivityAdater;
 import com.cylerel.molinks.ui.message.presenter.MessagePresenter;
 import com.cylerel.molinks.ui.web.WebActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -62,6 +63,9 @@ public class MessageTest extends AppTestBase {
         assertEquals("n01", row(cars, 20, R.id.content));
         scrollToEnd(cars);
         waitFor(() -> messages.getString(R.string.no_info).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(21, cars.getAdapter().getItemCount());
+        // a later page answered with no list at all leaves the list as it is
+        ReflectionHelpers.<CarActivityAdater>getField(messages, "carAdater").addMessagesInfo(null, 4);
         assertEquals(21, cars.getAdapter().getItemCount());
 
         click(messages, R.id.tab2);

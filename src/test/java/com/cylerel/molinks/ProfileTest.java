@@ -55,11 +55,38 @@ public class ProfileTest extends AccountTestBase {
     public void pickedAvatarIsCroppedUploadedAndSaved() throws IOException {
         String mobile = freshUser("abc123").getMobile();
         logIn(mobile, "abc123");
+        EditUserInfoActivity edit = openEditor();
+        assertEquals(edit.getString(R.string.tips_edit_usericon_success), pickAvatar(edit));
+
+        String key = app().getUserInfo().getAvatar();
+        assertEquals(key, serverLogin(mobile, "abc123").getAvatar());
+        byte[] stored = server.object(key);
+        Bitmap avatar = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(960, avatar.getWidth());
+        assertEquals(960, avatar.getHeight());
+        int corner = avatar.getPixel(5, 5);
+        assertTrue(Color.green(corner) > 200 && Color.blue(corner) < 60);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedAvatarUploadIsShownAndTheAvatarCanBePickedAgain() throws IOException {
+        logIn(freshUser("abc123").getMobile(), "abc123");
+        System.setProperty("molinks.oss", "http://localhost:1");
+        EditUserInfoActivity edit = openEditor();
+        assertEquals(edit.getString(R.string.error_updateUserIco), pickAvatar(edit));
+        assertTrue(edit.findViewById(R.id.img_user_head).isClickable());
+    }
+
+    private EditUserInfoActivity openEditor() {
         // No native code on the JVM: Fresco keeps the images' bytes in Java buffers.
         Fresco.initialize(app(),
                 ImagePipelineConfig.newBuilder(app()).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
-        EditUserInfoActivity edit = open(EditUserInfoActivity.class);
-        // 40x20: blue sides, a green square in the middle, which the 1:1 crop keeps.
+        return open(EditUserInfoActivity.class);
+    }
+
+    /** The user picks a 40x20 image (blue sides, a green square in the middle, which the 1:1 crop keeps); the toast that follows. */
+    private static String pickAvatar(EditUserInfoActivity edit) throws IOException {
         Bitmap picked = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.BLUE);
         for (int x = 10; x < 30; x++) {
@@ -74,18 +101,8 @@ public class ProfileTest extends AccountTestBase {
         click(edit, R.id.img_user_head);
         Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
-        String toast = toastAfter(() -> shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK,
+        return toastAfter(() -> shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file))));
-        assertEquals(edit.getString(R.string.tips_edit_usericon_success), toast);
-
-        String key = app().getUserInfo().getAvatar();
-        assertEquals(key, serverLogin(mobile, "abc123").getAvatar());
-        byte[] stored = server.object(key);
-        Bitmap avatar = BitmapFactory.decodeByteArray(stored, 0, stored.length);
-        assertEquals(960, avatar.getWidth());
-        assertEquals(960, avatar.getHeight());
-        int corner = avatar.getPixel(5, 5);
-        assertTrue(Color.green(corner) > 200 && Color.blue(corner) < 60);
     }
 
     @Test
@@ -94,7 +111,8 @@ public class ProfileTest extends AccountTestBase {
         FeedBackActivity feedback = open(FeedBackActivity.class);
         type(feedback, R.id.et_problems_input, "   ");
         assertEquals(feedback.getString(R.string.feedback_content_empty), toastOf(feedback, R.id.btn_post));
-        String content = "刹车有异响 " + System.nanoTime();
+        // the form body keeps every character of the text
+        String content = "刹车有异响 & 1+1=2 100% " + System.nanoTime();
         type(feedback, R.id.et_problems_input, content);
         assertEquals(feedback.getString(R.string.tips_feedback_success), toastOf(feedback, R.id.btn_post));
         assertTrue(feedback.isFinishing());

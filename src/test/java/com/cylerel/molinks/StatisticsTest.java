@@ -1,6 +1,7 @@
 package com.cylerel.molinks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -17,7 +18,10 @@ import com.drarivo.jgraph.graph.NChart;
 import com.drarivo.jgraph.models.Jchart;
 import com.drarivo.jgraph.models.NExcel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -49,6 +53,12 @@ public class StatisticsTest extends AppTestBase {
         waitFor(() -> !text(battery, R.id.txt_charge_times).isEmpty());
         assertEquals("0", text(battery, R.id.txt_charge_times));
         assertEquals("[ 0,  0,  0,  0,  0,  0,  0]", chart(battery).toString());
+
+        // a closed battery screen leaves the bus, so later replies reach no dead screen
+        ActivityController<BatteryActivity> closed = Robolectric.buildActivity(BatteryActivity.class).setup();
+        Object presenter = ReflectionHelpers.getField(closed.get(), "batteryPresenter");
+        closed.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(presenter));
     }
 
     @Test

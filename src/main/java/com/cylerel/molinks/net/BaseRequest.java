@@ -1,5 +1,6 @@
 package com.cylerel.molinks.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -107,7 +108,7 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     /**
-     * 拼接参数串
+     * 拼接参数串; values are percent-encoded (UTF-8) as a form body needs.
      */
     public static String getBodyString(Map<String, String> param) {
         StringBuffer paramStr = new StringBuffer();
@@ -120,7 +121,7 @@ public abstract class BaseRequest<T> extends Request<T> {
                 if (!TextUtils.isEmpty(value)) {
                     paramStr.append(key);
                     paramStr.append("=");
-                    paramStr.append(value);
+                    paramStr.append(Uri.encode(value));
                     paramStr.append("&");
                 }
             }

@@ -84,6 +84,12 @@ public class BatteryActivity extends Activity implements BatteryView {
         batteryPresenter.getElectircStatistics(application.getToken(),String.valueOf(application.getUserInfo().getElectrombileId()));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        batteryPresenter.onDestroy();
+    }
+
     private void initViews() {
         // Seeds the chart with flat zero points so that it has data to draw before the request
         // returns.

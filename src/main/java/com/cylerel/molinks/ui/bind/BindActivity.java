@@ -68,9 +68,7 @@ public class BindActivity extends Activity implements BindView {
                 finish();
                 break;
             case R.id.btn_post:
-                // The serial number is not trimmed, unlike the names, so a blank-only value passes
-                // the empty check.
-                String deviceId = etSnCode.getEditableText().toString();
+                String deviceId = etSnCode.getEditableText().toString().trim();
 
                 String nickName = etNiceName.getText().toString().trim();
                 String realName = etRealName.getText().toString().trim();

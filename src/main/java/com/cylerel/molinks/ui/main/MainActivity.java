@@ -350,6 +350,7 @@ public class MainActivity extends AppCompatActivity implements AMap.OnMyLocation
             mLocationOption.setInterval(5000);
             //设置定位参数
             mlocationClient.setLocationOption(mLocationOption);
+            mlocationClient.startLocation();
         }
     }
 

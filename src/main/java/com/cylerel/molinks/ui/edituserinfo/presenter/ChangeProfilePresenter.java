@@ -1,6 +1,8 @@
 package com.cylerel.molinks.ui.edituserinfo.presenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -108,8 +110,14 @@ public class ChangeProfilePresenter {
                 }
 
                 // Both client and service errors end in the same failure message, which lets the
-                // view re-enable the avatar.
-                changeProfileView.modifyUserIcoFailed(context.getString(R.string.error_updateUserIco));
+                // view re-enable the avatar. This callback runs on the upload's thread, so the view
+                // is told on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        changeProfileView.modifyUserIcoFailed(context.getString(R.string.error_updateUserIco));
+                    }
+                });
             }
         });
     }

@@ -169,6 +169,10 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
             case R.id.btn_buttery:
                 if (application.isLogin()) {
                     if (application.getUserInfo().getElectrombileId() > 0) {
+                        // Until the vehicle query has answered there is no state to check.
+                        if (application.getElectrombileInfo() == null) {
+                            return;
+                        }
                         //检查车辆激活状态
                         if (application.getElectrombileInfo().getState() != 2){
                             Toast.makeText(getContext(), getString(R.string.tips_un_activated), Toast.LENGTH_SHORT).show();
@@ -190,6 +194,10 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
             case R.id.btn_statistics:
                 if (application.isLogin()) {
                     if (application.getUserInfo().getElectrombileId() > 0) {
+                        // Until the vehicle query has answered there is no state to check.
+                        if (application.getElectrombileInfo() == null) {
+                            return;
+                        }
                         //检查车辆激活状态
                         if (application.getElectrombileInfo().getState() != 2){
                             Toast.makeText(getContext(), getString(R.string.tips_un_activated), Toast.LENGTH_SHORT).show();
@@ -218,6 +226,10 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
             case R.id.relative_unlock:
                 if (application.isLogin()) {
                     if (application.getUserInfo().getElectrombileId() > 0) {
+                        // Until the vehicle query has answered there is no state to check.
+                        if (application.getElectrombileInfo() == null) {
+                            return;
+                        }
                         //检查车辆激活状态
                         if (application.getElectrombileInfo().getState() != 2){
                             Toast.makeText(getContext(), getString(R.string.tips_un_activated), Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityMsgViewHolder>
             // The first page adopts the caller's list itself, so later pages are appended into
             // that same list object.
             this.messageInfos = messageInfos;
-        } else {
+        } else if (messageInfos != null) {
             this.messageInfos.addAll(messageInfos);
         }
 

@@ -68,7 +68,7 @@ public class CarActivityAdater extends RecyclerView.Adapter<CarMsgViewHolder>{
         if (this.messageInfos == null) {
             // The first page adopts the caller's list, and later pages are appended into it.
             this.messageInfos = messageInfos;
-        } else {
+        } else if (messageInfos != null) {
             this.messageInfos.addAll(messageInfos);
         }
 
