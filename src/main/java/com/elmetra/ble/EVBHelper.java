@@ -178,6 +178,16 @@ public class EVBHelper implements IEVBHelper {
     }
 
     @Override
+    public void requestUpdate(String did, byte[] data, CallBack callback) {
+        mEVBManager.updateFirmware(did, data, callback);
+    }
+
+    @Override
+    public void setSaltCallback(IGetSaltCallback callback) {
+        mEVBManager.setSaltCallback(callback);
+    }
+
+    @Override
     public void despatchActiveAddr(String addr) {
         mEVBManager.sendGpsActivationAddress(addr);
     }

@@ -63,6 +63,16 @@ public interface IEVBHelper {
 
     void requestReadBattery(String did);
 
+    /**
+     * Sends firmware data to an authorized device as its update notifications ask for it.
+     */
+    void requestUpdate(String did, byte[] data, CallBack callback);
+
+    /**
+     * Supplies sign data for a device that can be bound but was connected without a salt.
+     */
+    void setSaltCallback(IGetSaltCallback callback);
+
     void despatchActiveAddr(String addr);
 
     void disconnectAll();

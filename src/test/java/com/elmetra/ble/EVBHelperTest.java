@@ -18,9 +18,13 @@ import com.cylerel.molinks.AppTestBase;
 import com.elmetra.ble.model.EVBCarModel;
 import com.elmetra.ble.model.EVBSignModel;
 import com.elmetra.ble.service.NotifyListenerService;
+import com.elmetra.ble.service.PhoneReceiver;
+import com.elmetra.ble.util.BleScanAndConnect;
 import com.elmetra.ble.util.BleUuids;
+import com.elmetra.ble.util.EvbBleManager;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.EBikeStandIn;
+import com.inuker.bluetooth.library.search.SearchResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +153,12 @@ public class EVBHelperTest extends AppTestBase {
             helper.requestSetBattery(MAC, 90, 2, 48.5f, "20240520");
             helper.requestReadBattery(MAC);
         }, 300));
+        // a battery text longer than its 12 bytes is cut to them
+        assertEquals("cmd 69 [1] 0; cmd 69 [0, 90, 2, 1, -27, 50, 48, 50, 52, 45, 48, 53, 45, 50, 48, 84, 48, 0] 0",
+                heard(() -> {
+                    helper.requestSetBattery(MAC, 90, 2, 48.5f, "2024-05-20T08:30");
+                    helper.requestReadBattery(MAC);
+                }, 300));
         // sound accessory state: part + volume (effects on) + voice chosen, then the SN
         assertTrue(heard(() -> helper.requestSoundEffectState(MAC), 100).startsWith("cmd 98 [-80, 77, 76, 50"));
         assertEquals("rssi -60 0.28", heard(() -> EBikeStandIn.pushRssi(MAC, -60), 100));
@@ -177,6 +187,9 @@ public class EVBHelperTest extends AppTestBase {
     @Test
     public void busModeFromTheModelSignsInWithTheBusSaltStep() throws Exception {
         start();
+        // the bike answers a salt other than its binding's with a failure
+        assertEquals("connected; authoried 2", heard(() -> helper.connect(
+                new EVBSignModel(true, MAC, "0011223344556677", DID, "00", "482913")), 5000));
         EVBSignModel bus = new EVBSignModel(true, MAC, SALT, DID, "00", "482913");
         assertEquals("connected; authoried 0", heard(() -> helper.connect(bus), 5000));
         assertTrue(helper.isAuthoried(MAC));
@@ -210,12 +223,85 @@ public class EVBHelperTest extends AppTestBase {
             shadowOf(service).addActiveNotification(sbn);
             service.onNotificationPosted(sbn, service.getCurrentRanking());
         }
+        helper.setDebugMode(true);
+        Intent idleCall = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        app().sendBroadcast(idleCall);
+        idle();
+        new PhoneReceiver().onReceive(app(), idleCall); // Android makes a new receiver for each broadcast
+        ShadowLog.clear();
         shadowOf(app().getSystemService(TelephonyManager.class))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         idle(1000);
         assertArrayEquals(new byte[]{1, 1, 2, 1, 1}, EBikeStandIn.lastPhoneState(MAC));
+        assertEquals(1, ShadowLog.getLogsForTag("EVBLog_PhoneReceiver").size()); // one listener hears the call
+    }
+
+    @Test
+    public void firmwareUpdateSendsEveryPacketInOrderThenCompletes() throws Exception {
+        start();
+        helper.connect(model(DID, "482913"));
+        idle(5000);
+        byte[] firmware = new byte[45];
+        for (int i = 0; i < firmware.length; i++) {
+            firmware[i] = (byte) (i + 1);
+        }
+        List<String> updates = new ArrayList<>();
+        helper.requestUpdate(MAC, firmware, (status, percentage) -> updates.add(status + " " + percentage));
+        EBikeStandIn.offerUpdate(MAC);
+        idle(2000);
+        assertArrayEquals(firmware, EBikeStandIn.firmware(MAC));
+        assertEquals("[EVBUpdateStatusProgress 0, EVBUpdateStatusProgress 33, EVBUpdateStatusProgress 66, "
+                + "EVBUpdateStatusCompleted 100]", updates.toString());
+    }
+
+    @Test
+    public void bikeWithoutSaltBindsWithTheSignDataTheAppSupplies() throws Exception {
+        start();
+        EVBSignModel model = model(DID, "482913");
+        helper.connect(model);
+        idle(5000);
+        helper.unbind(MAC);
+        idle(200);
+        helper.disconnect(MAC);
+        helper.setSaltCallback((mac, callBack) -> callBack.onCallBack(model));
+        assertEquals("connected; disconnected; connected; authoried 0; binded 0; cmd 85 null 0; cmd 54 null 0",
+                heard(() -> helper.connect(
+                new EVBSignModel(MAC, "", DID, "00", "482913")), 10000));
+        // that connection was not asked to come back by itself
+        assertEquals("disconnected", heard(() -> EBikeStandIn.disconnectLink(MAC), 12000));
+    }
+
+    @Test
+    public void connectThatFailsLeavesNoStaleSession() throws Exception {
+        start();
+        EVBSignModel model = model(DID, "482913");
+        try {
+            // the bike is found, then out of range when the phone connects
+            assertEquals("disconnected", heard(() -> {
+                EvbBleManager.getInstance(app()).connectDevice(MAC, false, SALT, DID, model.getSign(), "482913");
+                idle(200);
+                System.setProperty("bike.inrange", "none");
+            }, 1000));
+        } finally {
+            System.clearProperty("bike.inrange");
+        }
+        assertEquals("connected; authoried 0; cmd 85 null 0", heard(() -> helper.connect(model), 5000));
+    }
+
+    @Test
+    public void requestsForTheSameBikeDuringAScanAllHearTheResult() {
+        new EVBHelper(app());
+        List<String> heard = new ArrayList<>();
+        for (String caller : new String[]{"first", "second"}) {
+            BleScanAndConnect.scanAndConnect(MAC, new BleScanAndConnect.ScanListener() {
+                public void onNotFound(String key) { heard.add(caller + " not found"); }
+                public void onFound(String key, SearchResult result) { heard.add(caller + " found"); }
+            });
+            idle(); // the scan has started
+        }
+        idle(6000);
+        assertEquals("[first found, second found]", heard.toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the e-bike device (a device: not rebuilt), reached through the BluetoothClient stand-in. Each bike
-// answers the SDK's BLE protocol (com.elmetra.ble) from its own state: the state byte, the sign-in steps, lock and
-// the other commands, settings, unbind, car-status and RSSI frames; it records the phone-state frames (0x55).
+// answers the SDK's BLE protocol (com.elmetra.ble) from its own state: the state byte, the sign-in steps (bus salt
+// too), lock and the other commands, settings, unbind, car-status and RSSI frames, firmware packets; it records the
+// phone-state frames (0x55) and the firmware it receives.
 // When a bind sign-in completes it tells the server that it is activated, as the bike's own network link would.
 // Settings (system properties, read at each search and connect):
 //   bike.data    path of the server stand-in's JSON data file; its "bikes" array lists the bikes:
@@ -33,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Mac;
@@ -71,6 +73,9 @@ public class EBikeStandIn {
     private transient int addupKm;
     private transient int batteryTemp = 25;
     private transient Map<Integer, byte[]> settings = new HashMap<>();
+    // Firmware update: the packet whose data the next write carries (-1: none), and the packets received.
+    private transient int packetAt = -1;
+    private transient Map<Integer, byte[]> packets = new TreeMap<>();
 
     // --- for tests ---
 
@@ -98,6 +103,20 @@ public class EBikeStandIn {
     /** The bike pushes its signal strength, [0x27, hi, lo, 0x00] (signed 16 bits). */
     public static void pushRssi(String mac, int rssi) {
         find(mac).notifyPhone(new byte[]{0x27, (byte) (rssi >> 8), (byte) rssi, 0}, 0);
+    }
+
+    /** The bike offers a firmware update, [0x2B, 0x00]: the phone then sends it packet by packet. */
+    public static void offerUpdate(String mac) {
+        find(mac).notifyPhone(new byte[]{0x2B, 0}, 0);
+    }
+
+    /** The firmware packets the bike received, in packet order. */
+    public static byte[] firmware(String mac) {
+        ByteBuffer all = ByteBuffer.allocate(find(mac).packets.size() * 20);
+        for (byte[] packet : find(mac).packets.values()) {
+            all.put(packet);
+        }
+        return Arrays.copyOf(all.array(), all.position());
     }
 
     /** The link to the bike is lost: the phone's listeners hear STATUS_DISCONNECTED. */
@@ -184,6 +203,12 @@ public class EBikeStandIn {
             return false;
         }
         byte[] reply;
+        if (packetAt >= 0) { // a firmware packet's data, with no command byte
+            packets.put(packetAt, frame.clone());
+            packetAt = -1;
+            notifyPhone(new byte[]{0x28, 0}, REPLY_MS);
+            return true;
+        }
         try {
             reply = answer(frame[0] & 0xFF, Arrays.copyOfRange(frame, 1, frame.length));
         } catch (Exception e) {
@@ -209,6 +234,13 @@ public class EBikeStandIn {
                 salt = ByteUtils.byteToString(p);
                 saltGiven = true;
                 return frame(cmd, 0);
+            case 0x0B: // bus salt: a bound bike takes the salt it was bound with
+                return frame(cmd, state == 1 && salt.equalsIgnoreCase(ByteUtils.byteToString(p)) ? 0 : 1);
+            case 0x29: // firmware packet index (BE16); its data is the next write
+                packetAt = ByteBuffer.wrap(p).getShort();
+                return frame(cmd, 0);
+            case 0x2A: // firmware packet index (BE16) done
+                return frame(cmd, packets.containsKey((int) ByteBuffer.wrap(p).getShort()) ? 0 : 1);
             case 0x26: // did
                 return frame(cmd, Arrays.equals(p, hex(did)) ? 0 : 1);
             case 0x25: // validation: [len][bytes]

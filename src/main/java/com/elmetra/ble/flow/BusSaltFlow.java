@@ -58,10 +58,11 @@ public class BusSaltFlow {
 
     public void onNotify(String key, EVBNotifyModel notifyModel) {
         if (mac != null && mac.equals(key) && !this.idle) {
-            // Marks the flow idle before reporting, so a second notification is ignored.
+            // Marks the flow idle before reporting, so a second notification is ignored. A failed
+            // reply is a salt failure.
             idle = true;
             handler.removeCallbacks(timeoutTask);
-            listener.onStep(0);
+            listener.onStep(notifyModel.success() ? 0 : 2);
         }
     }
 

@@ -121,6 +121,13 @@ public class SignFlow {
                 writer.sendHexCommand2(mac, sign.getSalt(), writeRsp);
                 break;
             case 1:
+                handler.removeCallbacks(timeoutTask);
+                // After the salt step its reply must succeed; a failed reply reports 2.
+                if (notifyModel != null && !notifyModel.success()) {
+                    idle = true;
+                    listener.onStep(2);
+                    break;
+                }
                 EVBLog.d(TAG, String.format("write did：%s", sign.getDid()));
                 writer.sendHexCommand38(mac, sign.getDid(), writeRsp);
                 break;
@@ -133,6 +140,7 @@ public class SignFlow {
                     writer.sendStringCommand(mac, sign.getValidation(), writeRsp);
                 } else {
                     // A failed did reply reports 3, the same code as a failed did write.
+                    idle = true;
                     listener.onStep(3);
                 }
                 break;
@@ -142,6 +150,7 @@ public class SignFlow {
                     EVBLog.d(TAG, String.format("write sign：%s", sign.getSign()));
                     writer.sendHexPayload(mac, sign.getSign(), writeRsp);
                 } else {
+                    idle = true;
                     listener.onStep(4);
                 }
                 break;
@@ -149,6 +158,7 @@ public class SignFlow {
                 handler.removeCallbacks(timeoutTask);
                 boolean success = notifyModel != null && notifyModel.success();
                 // Final step: the sign reply decides between success 0 and failure 5.
+                idle = true;
                 listener.onStep(success ? 0 : 5);
                 break;
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.elmetra.ble.CallBack;
 import com.elmetra.ble.model.EVBNotifyModel;
 import com.elmetra.ble.util.BleManager;
+import com.elmetra.ble.util.EVBLog;
 import com.elmetra.ble.util.UpdateStatus;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 
@@ -24,13 +25,43 @@ public class UpdateFlow {
 
     private short packetIndex;
 
-    private boolean finished;
+    private boolean finished = true;
 
     private int progress = 0;
 
     private String mac;
 
-    Runnable timeoutTask;
+    public UpdateFlow(String mac, BleManager writer, Handler handler) {
+        this.mac = mac;
+        this.writer = writer;
+        this.handler = handler;
+    }
+
+    /**
+     * Fires 20 seconds after a successful write if no notification arrives; the update ends with
+     * an error.
+     */
+    Runnable timeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            EVBLog.i(TAG, "蓝牙操作超时");
+            finished = true;
+            callback.onCallBack(UpdateStatus.EVBUpdateStatusError, progress);
+        }
+    };
+
+    /**
+     * Takes the data to send; each update notification from the device then moves the flow on.
+     */
+    public void start(byte[] data, CallBack callback) {
+        handler.removeCallbacks(timeoutTask);
+        this.data = data;
+        this.callback = callback;
+        step = 0;
+        packetIndex = 0;
+        progress = 0;
+        finished = false;
+    }
 
     /**
      * Rounds up: 45 bytes gives 2 full packets plus 1 partial, so 3.
@@ -64,20 +95,22 @@ public class UpdateFlow {
     public void onNotify(String key, EVBNotifyModel notifyModel) {
         if (mac != null && mac.equals(key) && !finished) {
 
-            if (step == 0) {
+            if (step > 2) {
                 int packetSize = packetCount();
                 int packetIndex = this.packetIndex;
-                // Because step is 0 inside this block, step > 2 is never true here, so neither the
-                // reset nor the progress update runs.
+                // After a packet's three phases, the next packet starts again at phase 0 while
+                // packets remain; otherwise phase 3 completes the update.
                 if (packetSize > packetIndex && step > 2) {
                     step = 0;
                     progress = packetIndex * 100 / packetSize;
                 }
             }
 
-            // Both step and packetIndex advance after every notification, so each phase uses the
-            // next index.
-            writeStep(step++, notifyModel, packetIndex++);
+            // The three phases of a packet use its index; the next packet's index follows phase 2.
+            writeStep(step, notifyModel, packetIndex);
+            if (step++ == 2) {
+                packetIndex++;
+            }
         }
     }
 

@@ -13,6 +13,8 @@ import com.elmetra.ble.flow.StateNotifier;
 import com.elmetra.ble.notification.NotificationListenerPackages;
 import com.elmetra.ble.util.EVBLog;
 
+import java.util.Arrays;
+
 /**
  * Listens to posted and removed notifications from phone, SMS, WeChat and QQ packages and reports
  * a per-category count of active notifications to StateNotifier; other packages are ignored.
@@ -40,16 +42,16 @@ public class NotifyListenerService extends NotificationListenerService {
     private static boolean isRunning = false;
 
     /**
-     * Counts active notifications posted by exactly this package; returns 0 when the system
+     * Counts active notifications posted by these packages together; returns 0 when the system
      * returns null or an empty array.
      */
-    private int getNotificationCount(String pkg) {
+    private int getNotificationCount(String... pkgs) {
         int count = 0;
         final StatusBarNotification[] activeNotifications = getActiveNotifications();
 
         if (activeNotifications != null && activeNotifications.length > 0) {
             for (StatusBarNotification sbt : activeNotifications) {
-                if (pkg.equals(sbt.getPackageName())) {
+                if (Arrays.asList(pkgs).contains(sbt.getPackageName())) {
                     count ++;
                 }
             }
@@ -148,7 +150,7 @@ public class NotifyListenerService extends NotificationListenerService {
             type = 0;
         } else if (PACKAGE_SMS.equals(pkg) || PACKAGE_MMS.equals(pkg)
                 || PACKAGE_GOOGLE_SMS.equals(pkg) || PACKAGE_SAMSUNG_SMS.equals(pkg)) {
-            count = getNotificationCount(pkg);
+            count = getNotificationCount(PACKAGE_SMS, PACKAGE_MMS, PACKAGE_GOOGLE_SMS, PACKAGE_SAMSUNG_SMS);
             EVBLog.d(TAG, pkg + " " + count);
             type = 1;
         } else if (PACKAGE_WEIXIN.equals(pkg)) {
@@ -156,7 +158,7 @@ public class NotifyListenerService extends NotificationListenerService {
             EVBLog.d(TAG, pkg + " " + count);
             type = 2;
         } else if (PACKAGE_QQ.equals(pkg) || PACKAGE_QQLITE.equals(pkg)) {
-            count = getNotificationCount(pkg);
+            count = getNotificationCount(PACKAGE_QQ, PACKAGE_QQLITE);
             EVBLog.d(TAG, pkg + " " + count);
             type = 3;
         } else {

@@ -10,7 +10,7 @@ import com.elmetra.ble.flow.StateNotifier;
 import com.elmetra.ble.util.EVBLog;
 
 /**
- * Registers a call-state listener each time a broadcast arrives and reports call state to
+ * Registers the one call-state listener when a broadcast arrives and reports call state to
  * StateNotifier as type 4: 1 while ringing, 0 when idle or off-hook.
  */
 public class PhoneReceiver extends BroadcastReceiver {
@@ -22,8 +22,12 @@ public class PhoneReceiver extends BroadcastReceiver {
     private static long preTimeMillis = 0;
     private static int preCallState = -1;
 
-    private Context mContext;
-    private PhoneStateListener listener = new PhoneStateListener() {
+    /**
+     * Static so that the receiver instances created per broadcast share one listener, which
+     * registering again replaces rather than adds.
+     */
+    private static Context mContext;
+    private static PhoneStateListener listener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
@@ -55,7 +59,7 @@ public class PhoneReceiver extends BroadcastReceiver {
      * dropped states do not update the stored time or state. Example: ringing at t=1000, idle at
      * t=1400 is ignored, idle at t=1600 is reported.
      */
-    private boolean updateCallState(int state) {
+    private static boolean updateCallState(int state) {
         boolean result = false;
         long timeMillis = System.currentTimeMillis();
         // 响铃后500毫秒内的非响铃状态变化忽略
@@ -72,7 +76,7 @@ public class PhoneReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Kept so the listener can reach StateNotifier after onReceive returns.
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL");
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

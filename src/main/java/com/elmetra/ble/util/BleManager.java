@@ -35,7 +35,7 @@ import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
 public class BleManager {
 
     private static String TAG = BleManager.class.getSimpleName();
-    private static BleManager instance;
+    private static volatile BleManager instance;
 
     private BluetoothClient client;
     private Context context;
@@ -347,9 +347,11 @@ public class BleManager {
      * 连接
      */
     public void connect(String mac, boolean autoReconnect, BleConnectResponse response) {
-        // Registers the key for reconnect before connecting, even when autoReconnect is false,
+        // Registers the key for reconnect before connecting, only when autoReconnect is true,
         // since reconnect is keyed on presence in this map.
-        reconnectCounts.put(mac, 0);
+        if (autoReconnect) {
+            reconnectCounts.put(mac, 0);
+        }
         connectOrScan(false, mac, autoReconnect, response);
     }
 

@@ -84,7 +84,21 @@ public class BleScanAndConnect {
             if (device != null) {
                 listener.onFound(key, device);
             } else {
-                pendingConnections.put(key, listener);
+                // A key already waiting keeps its listener; both hear the outcome.
+                final ScanListener earlier = pendingConnections.get(key);
+                pendingConnections.put(key, earlier == null ? listener : new ScanListener() {
+                    @Override
+                    public void onNotFound(String key) {
+                        earlier.onNotFound(key);
+                        listener.onNotFound(key);
+                    }
+
+                    @Override
+                    public void onFound(String key, SearchResult result) {
+                        earlier.onFound(key, result);
+                        listener.onFound(key, result);
+                    }
+                });
             }
         }
     }

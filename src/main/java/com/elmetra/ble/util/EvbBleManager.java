@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.elmetra.ble.CallBack;
 import com.elmetra.ble.CallBack2;
 import com.elmetra.ble.EVBDelegate;
 import com.elmetra.ble.IGetSaltCallback;
@@ -34,7 +35,7 @@ import java.util.UUID;
 
 public class EvbBleManager {
     private static final String TAG = EvbBleManager.class.getSimpleName();
-    static private EvbBleManager instance = null;
+    static private volatile EvbBleManager instance = null;
     private boolean busMode = false;
 
     private BleManager bleClient;
@@ -395,7 +396,9 @@ public class EvbBleManager {
                                     } else {
                                         disconnect(mac);
                                         // 没有盐值时先断开，再向外部获取签名信息
-                                        saltCallback.onGetSalt(mac, signCallback);
+                                        if (saltCallback != null) {
+                                            saltCallback.onGetSalt(mac, signCallback);
+                                        }
                                     }
 
                                 }
@@ -450,7 +453,8 @@ public class EvbBleManager {
     public void disconnect (String mac){
         if(sessions.containsKey(mac)) {
             EVBLog.i(TAG, "手动断开连接：" + mac);
-            sessions.remove(mac);
+            // The state change also takes the session off the StateNotifier.
+            sessions.remove(mac).setState(DeviceSession.STATE_DISCONNECTED);
             bleClient.disconnect(mac);
             bleClient.removeConnectStatusListener(mac, connectStatusListener);
         }
@@ -489,8 +493,8 @@ public class EvbBleManager {
         // shortToBytes into data[3] and data[4].
         byte[] v = EVBUtils.shortToBytes((short)(voltage*10));
         // The fixed 17-byte layout is byte 0 (marks a write), ratio, state, two voltage bytes, and
-        // then up to 12 bytes of battery text in the platform default charset. Longer text does
-        // not fit the array.
+        // then up to 12 bytes of battery text in the platform default charset. Longer text is cut
+        // to fit the array.
         int length = 17;
         final byte[] data = new byte[length];
         data[0] = 1;
@@ -500,7 +504,7 @@ public class EvbBleManager {
         data[4] = v[1];
         if (!TextUtils.isEmpty(battery)) {
             byte[] d = battery.getBytes();
-            for (int i=0; i<d.length; i++)
+            for (int i=0; i<d.length && 5+i<length; i++)
                 data[5+i] = d[i];
         }
 
@@ -573,6 +577,23 @@ public class EvbBleManager {
         this.busMode = busMode;
     }
 
+    public void setSaltCallback(IGetSaltCallback saltCallback) {
+        this.saltCallback = saltCallback;
+    }
+
+    /**
+     * Starts a firmware update of an authorized device; without a session for the MAC the update
+     * fails at once.
+     */
+    public void updateFirmware(String mac, byte[] data, CallBack callback) {
+        DeviceSession dev = sessions.get(mac);
+        if (dev == null) {
+            callback.onCallBack(UpdateStatus.EVBUpdateStatusError, 0);
+            return;
+        }
+        dev.getSecureChannel().start(data, callback);
+    }
+
     /**
      * 主动连接蓝牙
      * @param mac       蓝牙设备mac地址
@@ -582,7 +603,8 @@ public class EvbBleManager {
      * @param validation    签名码
      */
     public void connectDevice(String mac, String salt, String did, String sign, String validation){
-        // Always connects actively. Only the -4 and -5 connect codes reach delegates, as errors.
+        // Always connects actively. The -4 and -5 connect codes reach delegates as errors, other
+        // failures as a disconnect.
         connectDevice(mac, true, salt, did, sign, validation, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
@@ -590,7 +612,16 @@ public class EvbBleManager {
             }
 
             private void onConnect(int code, BleGattProfile profile) {
-                handleBleError(mac, code);
+                // Any other failure ends this attempt: delegates hear of it and the session is
+                // dropped, so the device is tried again rather than left stale.
+                if (!handleBleError(mac, code) && code != 0 && sessions.containsKey(mac)) {
+                    onDeviceDisconnected(mac);
+                    if (bleClient.isAutoReconnecting(mac)) {
+                        reconnect(mac, true);
+                    } else {
+                        disconnect(mac);
+                    }
+                }
             }
         });
     }
@@ -701,7 +732,16 @@ public class EvbBleManager {
             }
 
             private void onConnect(int code, BleGattProfile profile) {
-                handleBleError(mac, code);
+                // Any other failure ends this attempt: delegates hear of it and the session is
+                // dropped, so the device is tried again rather than left stale.
+                if (!handleBleError(mac, code) && code != 0 && sessions.containsKey(mac)) {
+                    onDeviceDisconnected(mac);
+                    if (bleClient.isAutoReconnecting(mac)) {
+                        reconnect(mac, true);
+                    } else {
+                        disconnect(mac);
+                    }
+                }
             }
         });
     }
@@ -1187,6 +1227,7 @@ public class EvbBleManager {
             bleClient = client;
             state = STATE_DISCONNECTED;
             directChannel = new SignFlow(mac, client, handle);
+            secureChannel = new UpdateFlow(mac, client, handle);
             crypto = StateNotifier.getInstance(client.getContext());
         }
 
