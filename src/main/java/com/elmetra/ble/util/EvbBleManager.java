@@ -605,25 +605,7 @@ public class EvbBleManager {
     public void connectDevice(String mac, String salt, String did, String sign, String validation){
         // Always connects actively. The -4 and -5 connect codes reach delegates as errors, other
         // failures as a disconnect.
-        connectDevice(mac, true, salt, did, sign, validation, new BleConnectResponse() {
-            @Override
-            public void onResponse(int code, BleGattProfile data) {
-                onConnect(code, data);
-            }
-
-            private void onConnect(int code, BleGattProfile profile) {
-                // Any other failure ends this attempt: delegates hear of it and the session is
-                // dropped, so the device is tried again rather than left stale.
-                if (!handleBleError(mac, code) && code != 0 && sessions.containsKey(mac)) {
-                    onDeviceDisconnected(mac);
-                    if (bleClient.isAutoReconnecting(mac)) {
-                        reconnect(mac, true);
-                    } else {
-                        disconnect(mac);
-                    }
-                }
-            }
-        });
+        connectDevice(mac, true, salt, did, sign, validation);
     }
 
     /**
