@@ -475,10 +475,10 @@ public class MainActivity extends AppCompatActivity implements AMap.OnMyLocation
         // The second argument 1 is passed unexplained as the query type. Results arrive in
         // onWeatherLiveSearched.
         WeatherSearchQuery query = new WeatherSearchQuery(name, 1);
-        WeatherSearch weColorsatherSearch = new WeatherSearch(this);
-        weColorsatherSearch.setOnWeatherSearchListener(this);
-        weColorsatherSearch.setQuery(query);
-        weColorsatherSearch.searchWeatherAsyn(); // 异步搜索
+        WeatherSearch weatherSearch = new WeatherSearch(this);
+        weatherSearch.setOnWeatherSearchListener(this);
+        weatherSearch.setQuery(query);
+        weatherSearch.searchWeatherAsyn(); // 异步搜索
     }
 
 
