@@ -14,11 +14,13 @@ import butterknife.OnClick;
 
 import com.elmetra.ble.EVBDelegate;
 import com.elmetra.ble.EVBHelper;
+import com.elmetra.ble.constans.Constans;
 import com.elmetra.ble.model.EVBCarModel;
 import com.elmetra.ble.model.EVBSignModel;
 import com.elmetra.ble.util.EVBLog;
 import com.cylerel.molinks.MoLinksApplication;
 import com.cylerel.molinks.R;
+import com.cylerel.molinks.common.ApiConstant;
 import com.cylerel.molinks.ui.activate.presenter.ActivatePresenter;
 import com.cylerel.molinks.ui.activate.response.GetActivateResponse;
 import com.cylerel.molinks.ui.activate.view.IActivateView;
@@ -208,14 +210,13 @@ public class ActivateActivity extends Activity implements IActivateView {
         @Override
         public void onBinded(String devID, int status) {
             Log.i("EVBHelper", "------onBinded------");
-            // Status 0 means success in all status callbacks here.
-            if (status == 0) {
+            if (status == Constans.SUCCESS) {
                 //成功
                 Toast.makeText(ActivateActivity.this, ActivateActivity.this.getString(R.string.tips_bind_bluetooth_success), Toast.LENGTH_SHORT).show();
                 if (application.getElectrombileInfo() != null) {
-                    // Marks the vehicle locally as state 2, then refreshes the token so the
+                    // Marks the vehicle locally as activated, then refreshes the token so the
                     // server-side binding is reflected.
-                    application.getElectrombileInfo().setState(2);
+                    application.getElectrombileInfo().setState(ApiConstant.STATE_ACTIVATED);
                 }
                 activatePresenter.refreshToken();
             } else {
@@ -227,7 +228,7 @@ public class ActivateActivity extends Activity implements IActivateView {
         @Override
         public void onAuthoried(String devID, int status) {
             Log.i("EVBHelper", "------onAuthoried------");
-            if (status == 0) {
+            if (status == Constans.SUCCESS) {
                 //成功
                 Toast.makeText(ActivateActivity.this, ActivateActivity.this.getString(R.string.tips_authoried_bluetooth_success), Toast.LENGTH_SHORT).show();
             } else {
@@ -243,7 +244,7 @@ public class ActivateActivity extends Activity implements IActivateView {
         @Override
         public void onUnBinded(String devID, int status) {
             Log.i("EVBHelper", "------onUnBinded------");
-            if (status == 0) {
+            if (status == Constans.SUCCESS) {
                 //成功
                 Toast.makeText(ActivateActivity.this, ActivateActivity.this.getString(R.string.tips_unbind_bluetooth_success), Toast.LENGTH_SHORT).show();
             } else {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cylerel.molinks.MoLinksApplication;
 import com.cylerel.molinks.R;
+import com.cylerel.molinks.common.ApiConstant;
 import com.cylerel.molinks.ui.activate.ActivateActivity;
 import com.cylerel.molinks.ui.bind.BindActivity;
 import com.cylerel.molinks.ui.edituserinfo.EditUserInfoActivity;
@@ -79,8 +80,8 @@ public class UserActivity extends Activity {
             if(application.getElectrombileInfo() == null){//还没有获取到绑定车辆信息，先取用户信息接口中的
                 molinkBikeName.setText(application.getUserInfo().getElectrombileName());
             } else {
-                // State 1 means not activated. Every other state value is treated as activated.
-                if(application.getElectrombileInfo().getState() == 1){//车辆未激活
+                // Bound only means not activated. Every other state value is treated as activated.
+                if(application.getElectrombileInfo().getState() == ApiConstant.STATE_BINDED){//车辆未激活
                     molinkBikeName.setText(getString(R.string.state_unactivete));
                     bikeTag.setImageResource(R.mipmap.car_unactivated);
                 } else {//车辆已激活
@@ -110,7 +111,7 @@ public class UserActivity extends Activity {
                 if(application.getUserInfo() != null && application.getUserInfo().getElectrombileId() > 0 || application.getElectrombileInfo() != null){//手机用户信息中有绑定车辆的ID，说明已经绑定了车辆
                     // For a bound, activated bike, and for a bound bike whose info has not loaded
                     // yet, the tap does nothing.
-                    if(application.getElectrombileInfo() != null && application.getElectrombileInfo().getState() == 1){//未激活，去激活页面
+                    if(application.getElectrombileInfo() != null && application.getElectrombileInfo().getState() == ApiConstant.STATE_BINDED){//未激活，去激活页面
                         startActivity(new Intent(this, ActivateActivity.class));
                     }
                 } else {//未绑定车辆

@@ -16,6 +16,7 @@ import com.amap.api.services.weather.LocalWeatherLive;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cylerel.molinks.MoLinksApplication;
 import com.cylerel.molinks.R;
+import com.cylerel.molinks.common.ApiConstant;
 import com.cylerel.molinks.ui.LasyFragment;
 import com.cylerel.molinks.ui.activate.ActivateActivity;
 import com.cylerel.molinks.ui.battery.BatteryActivity;
@@ -155,7 +156,7 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
      */
     public void onClick(View view) {
         // Every action except messages follows the same order: login first, then a bound vehicle,
-        // then vehicle state 2 (activated).
+        // then an activated vehicle.
         switch (view.getId()) {
             case R.id.btn_user:
                 if (application.isLogin()) {
@@ -174,7 +175,7 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
                             return;
                         }
                         //检查车辆激活状态
-                        if (application.getElectrombileInfo().getState() != 2){
+                        if (application.getElectrombileInfo().getState() != ApiConstant.STATE_ACTIVATED){
                             Toast.makeText(getContext(), getString(R.string.tips_un_activated), Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(getContext(), ActivateActivity.class));
                             return;
@@ -199,7 +200,7 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
                             return;
                         }
                         //检查车辆激活状态
-                        if (application.getElectrombileInfo().getState() != 2){
+                        if (application.getElectrombileInfo().getState() != ApiConstant.STATE_ACTIVATED){
                             Toast.makeText(getContext(), getString(R.string.tips_un_activated), Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(getContext(), ActivateActivity.class));
                             return;
@@ -231,16 +232,16 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
                             return;
                         }
                         //检查车辆激活状态
-                        if (application.getElectrombileInfo().getState() != 2){
+                        if (application.getElectrombileInfo().getState() != ApiConstant.STATE_ACTIVATED){
                             Toast.makeText(getContext(), getString(R.string.tips_un_activated), Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(getContext(), ActivateActivity.class));
                             return;
                         }
                         //发送指令
-                        if(application.getElectrombileInfo().getMobileState() == 2){//解锁状态则上锁
+                        if(application.getElectrombileInfo().getMobileState() == ApiConstant.STATE_UNLOCK){//解锁状态则上锁
                             lockLayout.setClickable(false);
                             mPresenter.lock(application.getToken(),String.valueOf(application.getUserInfo().getElectrombileId()));
-                        }else if(application.getElectrombileInfo().getMobileState() == 1){
+                        }else if(application.getElectrombileInfo().getMobileState() == ApiConstant.STATE_LOCK){
                             lockLayout.setClickable(false);
                             mPresenter.unLock(application.getToken(),String.valueOf(application.getUserInfo().getElectrombileId()));
                         }
@@ -264,9 +265,9 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
     public void lockSuccess() {
         Toast.makeText(getContext(), getString(R.string.lock_send_success), Toast.LENGTH_SHORT).show();
         lockLayout.setClickable(true);
-        // After a lock, the local state is set to 1 so the next tap sends an unlock without
+        // After a lock, the local state is set to locked so the next tap sends an unlock without
         // waiting for a fresh query.
-        application.getElectrombileInfo().setMobileState(1);
+        application.getElectrombileInfo().setMobileState(ApiConstant.STATE_LOCK);
         lockImg.setImageResource(R.mipmap.car_lock);
     }
 
@@ -282,9 +283,9 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
     public void unLockSuccess() {
         Toast.makeText(getContext(), getString(R.string.unlock_send_success), Toast.LENGTH_SHORT).show();
         lockLayout.setClickable(true);
-        // After an unlock, the local state is set to 2, the value that makes the next tap send a
-        // lock.
-        application.getElectrombileInfo().setMobileState(2);
+        // After an unlock, the local state is set to unlocked, the value that makes the next tap
+        // send a lock.
+        application.getElectrombileInfo().setMobileState(ApiConstant.STATE_UNLOCK);
         lockImg.setImageResource(R.mipmap.car_unlock);
     }
 
@@ -321,14 +322,14 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
                 percentProgressBar.setCurrentValues(application.getElectrombileInfo().getRemainElectric());
             }
 
-            // State 2 gets the first icon set and state 1 the second; any other state leaves the
+            // Activated gets the first icon set and bound the second; any other state leaves the
             // icons unchanged.
             switch (application.getElectrombileInfo().getState()) {
-                case 2:
+                case ApiConstant.STATE_ACTIVATED:
                     btnButtery.setImageResource(R.mipmap.buttery1);
                     btnStatistics.setImageResource(R.mipmap.collect_circle1);
                     break;
-                case 1:
+                case ApiConstant.STATE_BINDED:
                     btnButtery.setImageResource(R.mipmap.buttery2);
                     btnStatistics.setImageResource(R.mipmap.collect_circle2);
                     break;
@@ -336,14 +337,14 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
             }
 
             switch (application.getElectrombileInfo().getMobileState()){
-                case 1:
+                case ApiConstant.STATE_LOCK:
                     lockImg.setImageResource(R.mipmap.car_lock);
                     break;
-                case 2:
+                case ApiConstant.STATE_UNLOCK:
                     lockImg.setImageResource(R.mipmap.car_unlock);
                     break;
-                // Mobile state 0 is shown with the locked icon, the same as state 1.
-                case 0:
+                // An unknown lock state is shown with the locked icon, the same as locked.
+                case ApiConstant.STATE_UNKNOWN:
                     lockImg.setImageResource(R.mipmap.car_lock);
                     break;
                 default:
