@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylerel.molinks.R;
+import com.cylerel.molinks.common.ApiConstant;
 import com.cylerel.molinks.bean.ElectircStatistic;
 import com.cylerel.molinks.bean.ElectricChart;
 import com.cylerel.molinks.net.GsonRequest;
@@ -38,7 +39,7 @@ public class ElectrombileAPI {
         // Results never return to the caller; both success and failure are posted on the default
         // EventBus as a GetElectrombileInfoResponse, so subscribers must tell them apart by
         // message or status rather than by event type.
-        GsonRequest request = new GsonRequest<GetElectrombileInfoResponse>("/Electrombile/GetElectrombile"
+        GsonRequest request = new GsonRequest<GetElectrombileInfoResponse>(ApiConstant.GET_ELECTIRC_INFO
                 , GetElectrombileInfoResponse.class,
                 new Response.Listener<GetElectrombileInfoResponse>() {
 
@@ -74,7 +75,7 @@ public class ElectrombileAPI {
     public static Request doLock(final Context context, Map<String, String> params) {
         // Lock and unlock post separate response types, so a screen listening for one is not
         // triggered by the other even when both are in flight.
-        GsonRequest request = new GsonRequest<>("/Electrombile/DoLock", DoLockResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.DO_LOCK, DoLockResponse.class,
                 new Response.Listener<DoLockResponse>() {
 
                     @Override
@@ -104,7 +105,7 @@ public class ElectrombileAPI {
     public static Request doUnLock(final Context context, Map<String, String> params) {
         // The path uses "DoUnlock" with a lowercase l while the method and response class use
         // "UnLock"; the path string is what the server matches.
-        GsonRequest request = new GsonRequest<>("/Electrombile/DoUnlock", DoUnLockResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.DO_UNLOCK, DoUnLockResponse.class,
                 new Response.Listener<DoUnLockResponse>() {
 
                     @Override
@@ -132,7 +133,7 @@ public class ElectrombileAPI {
     public static Request bindElectrombile(final Context context, Map<String, String> params) {
         // Binding posts a BindResponse on both paths, so the bind screen learns of a network
         // failure only through the message set below.
-        GsonRequest request = new GsonRequest<>("/Electrombile/BindElectrombile", BindResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.BIND_ELECTRMOBILE, BindResponse.class,
                 new Response.Listener<BindResponse>() {
 
                     @Override
@@ -160,7 +161,7 @@ public class ElectrombileAPI {
     public static Request getElectircStatistics(final Context context, Map<String, String> params) {
         // Unlike the other calls, the listener transforms the payload before posting, so
         // subscribers receive chart points whose x labels are already filled in.
-        GsonRequest request = new GsonRequest<GetElectircStatisticsResponse>("/Electrombile/GetElectircStatistics"
+        GsonRequest request = new GsonRequest<GetElectircStatisticsResponse>(ApiConstant.GET_ELECTIRC_STATISTICS
                 , GetElectircStatisticsResponse.class,
                 new Response.Listener<GetElectircStatisticsResponse>() {
 
@@ -210,7 +211,7 @@ public class ElectrombileAPI {
     public static Request getElectrombileStatitics(final Context context, Map<String, String> params) {
         // Drive statistics are posted as received, with no label formatting as in
         // getElectircStatistics.
-        GsonRequest request = new GsonRequest<>("/Electrombile/GetElectrombileStatitics"
+        GsonRequest request = new GsonRequest<>(ApiConstant.GET_ELECTRMOBILE_STATITICS
                 , ElectrombileStatiticResponse.class,
                 new Response.Listener<ElectrombileStatiticResponse>() {
 
@@ -239,7 +240,7 @@ public class ElectrombileAPI {
     public static Request getActivateInfo(final Context context, Map<String, String> params) {
         // The endpoint is "GetSign" even though the method and response are named for activation;
         // the path is the server's name for it.
-        GsonRequest request = new GsonRequest<GetActivateResponse>("/Electrombile/GetSign"
+        GsonRequest request = new GsonRequest<GetActivateResponse>(ApiConstant.GET_ACTIVATE_INFO
                 , GetActivateResponse.class,
                 new Response.Listener<GetActivateResponse>() {
 
@@ -268,7 +269,7 @@ public class ElectrombileAPI {
     public static Request getCarMessages(final Context context, Map<String, String> params, final int pageIndex) {
         // Car and activity messages hit the same endpoint and differ only by the params the caller
         // supplies and the response class the JSON is parsed into.
-        GsonRequest request = new GsonRequest<CarMsgResponse>("/Notification/GetNotifyMessage"
+        GsonRequest request = new GsonRequest<CarMsgResponse>(ApiConstant.NOTICATION_MESSAGE
                 , CarMsgResponse.class,
                 new Response.Listener<CarMsgResponse>() {
 
@@ -304,7 +305,7 @@ public class ElectrombileAPI {
     public static Request getActivityMessages(final Context context, Map<String, String> params, final int pageIndex) {
         // Same endpoint as getCarMessages; the two are kept apart by the posted class, so their
         // subscribers do not see each other's pages.
-        GsonRequest request = new GsonRequest<ActivityMsgResponse>("/Notification/GetNotifyMessage"
+        GsonRequest request = new GsonRequest<ActivityMsgResponse>(ApiConstant.NOTICATION_MESSAGE
                 , ActivityMsgResponse.class,
                 new Response.Listener<ActivityMsgResponse>() {
 

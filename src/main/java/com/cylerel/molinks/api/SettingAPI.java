@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylerel.molinks.R;
+import com.cylerel.molinks.common.ApiConstant;
 import com.cylerel.molinks.net.GsonRequest;
 import com.cylerel.molinks.net.RequestUtil;
 import com.cylerel.molinks.ui.feedback.response.FeedBackResponse;
@@ -26,7 +27,7 @@ public class SettingAPI {
     public static Request feedBack(final Context context, Map<String, String> params) {
         // Feedback results reach the screen only as a posted FeedBackResponse; the returned
         // request is for cancelling.
-        GsonRequest request = new GsonRequest<>("/User/Feedback", FeedBackResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.FEED_BACK, FeedBackResponse.class,
                 new Response.Listener<FeedBackResponse>() {
 
                     @Override
@@ -55,7 +56,7 @@ public class SettingAPI {
     public static Request pushSetting(final Context context, Map<String, String> params,final int type) {
         // Every push setting shares this one endpoint and response class, so the type captured
         // from the caller is the only way to tell which toggle a reply belongs to.
-        GsonRequest request = new GsonRequest<>("/Settings/PushSettings", PushSettingResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.PUSH_SETTING, PushSettingResponse.class,
                 new Response.Listener<PushSettingResponse>() {
 
                     @Override

@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cylerel.molinks.R;
+import com.cylerel.molinks.common.ApiConstant;
 import com.cylerel.molinks.net.GsonRequest;
 import com.cylerel.molinks.net.RequestUtil;
 import com.cylerel.molinks.ui.base.response.RefreshResponse;
@@ -34,7 +35,7 @@ public class UserAPI {
     public static Request login(final Context context, Map<String, String> params) {
         // Login results are posted on the EventBus; a failed network call yields a LoginResponse
         // carrying only the login error string.
-        GsonRequest request = new GsonRequest<>("/User/Login", LoginResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.LOGIN, LoginResponse.class,
                 new Response.Listener<LoginResponse>() {
 
                     @Override
@@ -62,7 +63,7 @@ public class UserAPI {
     public static Request logout(final Context context, Map<String, String> params) {
         // Logout is fire-and-forget: neither outcome is posted, so no screen waits on this reply
         // and a failure is only logged.
-        GsonRequest request = new GsonRequest<>("/User/Logout", LogoutResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.LOGIN_OUT, LogoutResponse.class,
                 new Response.Listener<LogoutResponse>() {
 
                     @Override
@@ -87,7 +88,7 @@ public class UserAPI {
     public static Request register(final Context context, Map<String, String> params) {
         // Registration posts a RegisterResponse on both paths, so the screen must check the
         // message or status.
-        GsonRequest request = new GsonRequest<>("/User/Register", RegisterResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.REGISTER, RegisterResponse.class,
                 new Response.Listener<RegisterResponse>() {
 
                     @Override
@@ -115,7 +116,7 @@ public class UserAPI {
     public static Request sendVerifyCode(final Context context, Map<String, String> params) {
         // The SMS code request uses the /Common path rather than /User and posts
         // SendVerifyCodeResponse, so it is shared by any screen subscribed to that type.
-        GsonRequest request = new GsonRequest<SendVerifyCodeResponse>("/Common/SendVerifyCode", SendVerifyCodeResponse.class,
+        GsonRequest request = new GsonRequest<SendVerifyCodeResponse>(ApiConstant.SEND_CODE, SendVerifyCodeResponse.class,
                 new Response.Listener<SendVerifyCodeResponse>() {
 
                     @Override
@@ -143,7 +144,7 @@ public class UserAPI {
     public static Request findPassword(final Context context, Map<String, String> params) {
         // On failure the subscriber gets a FindPasswordResponse with only the find-password error
         // text set.
-        GsonRequest request = new GsonRequest<>("/User/FindPassword", FindPasswordResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.FIND_PAS, FindPasswordResponse.class,
                 new Response.Listener<FindPasswordResponse>() {
 
                     @Override
@@ -171,7 +172,7 @@ public class UserAPI {
     public static Request changePassword(final Context context, Map<String, String> params) {
         // A change-password failure is reported as a ChangePassResponse with the matching error
         // text.
-        GsonRequest request = new GsonRequest<>("/User/ChangePassword", ChangePassResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.CHANGE_PAS, ChangePassResponse.class,
                 new Response.Listener<ChangePassResponse>() {
 
                     @Override
@@ -198,7 +199,7 @@ public class UserAPI {
      */
     public static Request changeMobile(final Context context, Map<String, String> params) {
         // Any screen subscribed to ChangeMobileResponse receives both outcomes.
-        GsonRequest request = new GsonRequest<>("/User/ChangeMobile", ChangeMobileResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.CHANGE_PHONE, ChangeMobileResponse.class,
                 new Response.Listener<ChangeMobileResponse>() {
 
                     @Override
@@ -225,7 +226,7 @@ public class UserAPI {
      */
     public static Request changeProfile(final Context context, Map<String, String> params) {
         // The profile and avatar calls share the ChangeProfile endpoint.
-        GsonRequest request = new GsonRequest<>("/User/ChangeProfile", ChangeProfileResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.CHANGE_USRINFO, ChangeProfileResponse.class,
                 new Response.Listener<ChangeProfileResponse>() {
 
                     @Override
@@ -253,7 +254,7 @@ public class UserAPI {
     public static Request changeAvatar(final Context context, Map<String, String> params) {
         // The path is the same as changeProfile; only the response class differs, which keeps
         // avatar and profile subscribers apart.
-        GsonRequest request = new GsonRequest<>("/User/ChangeProfile", ChangeAvatarResponse.class,
+        GsonRequest request = new GsonRequest<>(ApiConstant.CHANGE_USRINFO, ChangeAvatarResponse.class,
                 new Response.Listener<ChangeAvatarResponse>() {
 
                     @Override
@@ -281,7 +282,7 @@ public class UserAPI {
     public static Request refresh(final Context context, Map<String, String> params) {
         // Refresh posts RefreshResponse on both paths, so subscribers handle failure from its
         // message.
-        GsonRequest request = new GsonRequest<RefreshResponse>("/User/Refresh"
+        GsonRequest request = new GsonRequest<RefreshResponse>(ApiConstant.REFRESH
                 , RefreshResponse.class,
                 new Response.Listener<RefreshResponse>() {
 

@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.cylerel.molinks.R;
 import com.cylerel.molinks.api.UserAPI;
+import com.cylerel.molinks.common.ApiConstant;
 import com.cylerel.molinks.ui.edituserinfo.response.ChangeAvatarResponse;
 import com.cylerel.molinks.ui.edituserinfo.response.ChangeProfileResponse;
 import com.cylerel.molinks.ui.edituserinfo.view.ChangeProfileView;
@@ -80,7 +81,7 @@ public class ChangeProfilePresenter {
      * success, the key is sent to the server through the two-argument overload.
      */
     public void updateUserIco(final String token, String path, final String fileName) {
-        PutObjectRequest put = new PutObjectRequest("molinks", fileName, path);
+        PutObjectRequest put = new PutObjectRequest(ApiConstant.BUCKET_NAME, fileName, path);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
