@@ -91,7 +91,6 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
     //根据Application中的数据填充顶部界面内容
     private void initViews(){
         //用户头像
-        application.getElectrombileInfo(); //获取电动车信息
         if (application.getUserInfo()!= null && application.getUserInfo().getAvatar()!= null){
             // An avatar value that does not start with "http" is treated as a path relative to the
             // media host. An avatar of "a.png", for example, loads from the host followed by
@@ -142,9 +141,6 @@ public class TopFragment extends LasyFragment implements ElectrombileView,LockVi
     @Override
     protected void lazyLoad() {
         KLog.i(TopFragment.class.getSimpleName(),"lazyLoad()方法执行了");
-        if (application.isLogin()){
-            application.getUserInfo().getElectrombileId();
-        }
 
 
     }
