@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.elmetra.ble.CallBack2;
+import com.elmetra.ble.ValueCallBack;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import java.util.List;
 public class StateNotifier {
     private static StateNotifier instance;
     private byte[] state = new byte[5];
-    private List<CallBack2<byte[]>> listeners = new ArrayList<>();
+    private List<ValueCallBack<byte[]>> listeners = new ArrayList<>();
 
     private Runnable notifyTask = new Runnable() {
         @Override
@@ -27,7 +27,7 @@ public class StateNotifier {
             // callback.
             if (lastState == null || !lastState.equals(current)) {
                 lastState = current;
-                for (CallBack2<byte[]> it : listeners) {
+                for (ValueCallBack<byte[]> it : listeners) {
                     // Hands over the live array, not a copy; listeners see later changes as they
                     // happen.
                     it.onCallBack(state);
@@ -77,10 +77,10 @@ public class StateNotifier {
         setState(stateIndex, level);
     }
 
-    public void addListener(CallBack2<byte[]> callBack2) {
+    public void addListener(ValueCallBack<byte[]> listener) {
         // Adding the same listener twice has no extra effect.
-        if (!listeners.contains(callBack2)) {
-            listeners.add(callBack2);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
@@ -88,7 +88,7 @@ public class StateNotifier {
         return state;
     }
 
-    public void removeListener(CallBack2<byte[]> callBack2) {
-        listeners.remove(callBack2);
+    public void removeListener(ValueCallBack<byte[]> listener) {
+        listeners.remove(listener);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elmetra.ble.CallBack;
-import com.elmetra.ble.CallBack2;
+import com.elmetra.ble.ValueCallBack;
 import com.elmetra.ble.EVBDelegate;
 import com.elmetra.ble.IGetSaltCallback;
 import com.elmetra.ble.flow.BusSaltFlow;
@@ -48,7 +48,7 @@ public class EvbBleManager {
      * Receives signing data fetched from outside and reconnects passively with it. A null model or
      * an empty MAC is ignored.
      */
-    private CallBack2<EVBSignModel> signCallback = new CallBack2<EVBSignModel>() {
+    private ValueCallBack<EVBSignModel> signCallback = new ValueCallBack<EVBSignModel>() {
         @Override
         public void onCallBack(EVBSignModel model) {
             if (model == null || TextUtils.isEmpty(model.getMac())) {
@@ -1193,7 +1193,7 @@ public class EvbBleManager {
          * Forwards every byte array it receives to this session's MAC as raw data. Write results
          * are ignored.
          */
-        CallBack2<byte[]> writeCallback = new CallBack2<byte[]>() {
+        ValueCallBack<byte[]> writeCallback = new ValueCallBack<byte[]>() {
             @Override
             public void onCallBack(byte[] val) {
                 bleClient.sendRawData(getMac(), val, new BleWriteResponse() {

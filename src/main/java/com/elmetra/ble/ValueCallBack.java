@@ -3,6 +3,6 @@ package com.elmetra.ble;
 /**
  * Single-value callback; the value type is chosen by the caller.
  */
-public interface CallBack2<T> {
+public interface ValueCallBack<T> {
     void onCallBack(T value);
 }
