@@ -33,6 +33,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.inuker.bluetooth.library.Constants.STATUS_CONNECTED;
+import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
+
 public class EvbBleManager {
     private static final String TAG = EvbBleManager.class.getSimpleName();
     static private volatile EvbBleManager instance = null;
@@ -64,12 +67,11 @@ public class EvbBleManager {
     private BleConnectStatusListener connectStatusListener = new BleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(final String mac, int status) {
-            // The library reports status 32 for a disconnect and 16 for a connect. Other status
-            // values are ignored.
-            if (status == 32) {
+            // Status values other than STATUS_DISCONNECTED and STATUS_CONNECTED are ignored.
+            if (status == STATUS_DISCONNECTED) {
                 EVBLog.i(TAG, mac + " 断开连接");
                 onDeviceDisconnected(mac);
-            } else if (status == 16) {
+            } else if (status == STATUS_CONNECTED) {
                 EVBLog.i(TAG, mac + " 连接上");
                 onDeviceConnected(mac);
             }
