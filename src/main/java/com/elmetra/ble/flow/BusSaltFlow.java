@@ -86,7 +86,7 @@ public class BusSaltFlow {
         };
 
         EVBLog.d(TAG, String.format("write bus salt：%s", model.getSalt()));
-        writer.sendHexCommand11(mac, model.getSalt(), writeRsp);
+        writer.writeBusSalt(mac, model.getSalt(), writeRsp);
     }
 
     public interface Listener {

@@ -118,7 +118,7 @@ public class SignFlow {
         switch (stepCode) {
             case 0:
                 EVBLog.d(TAG, String.format("write salt：%s", sign.getSalt()));
-                writer.sendHexCommand2(mac, sign.getSalt(), writeRsp);
+                writer.writeSalt(mac, sign.getSalt(), writeRsp);
                 break;
             case 1:
                 handler.removeCallbacks(timeoutTask);
@@ -129,7 +129,7 @@ public class SignFlow {
                     break;
                 }
                 EVBLog.d(TAG, String.format("write did：%s", sign.getDid()));
-                writer.sendHexCommand38(mac, sign.getDid(), writeRsp);
+                writer.writeDid(mac, sign.getDid(), writeRsp);
                 break;
             case 2:
                 // The reply arrived, so the timer armed by the previous write is cancelled before
@@ -137,7 +137,7 @@ public class SignFlow {
                 handler.removeCallbacks(timeoutTask);
                 if (notifyModel != null && notifyModel.success()) {
                     EVBLog.d(TAG, String.format("write validation：%s", sign.getValidation()));
-                    writer.sendStringCommand(mac, sign.getValidation(), writeRsp);
+                    writer.writeValidation(mac, sign.getValidation(), writeRsp);
                 } else {
                     // A failed did reply reports 3, the same code as a failed did write.
                     idle = true;
@@ -148,7 +148,7 @@ public class SignFlow {
                 handler.removeCallbacks(timeoutTask);
                 if (notifyModel != null && notifyModel.success()) {
                     EVBLog.d(TAG, String.format("write sign：%s", sign.getSign()));
-                    writer.sendHexPayload(mac, sign.getSign(), writeRsp);
+                    writer.writeSign(mac, sign.getSign(), writeRsp);
                 } else {
                     idle = true;
                     listener.onStep(4);

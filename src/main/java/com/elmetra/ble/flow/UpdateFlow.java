@@ -141,12 +141,12 @@ public class UpdateFlow {
         }
 
         if (code == 0) {
-            writer.setShortValue(mac, (short) packetIndex, writeRsp);
+            writer.startPacket(mac, (short) packetIndex, writeRsp);
         } else if (code == 1) {
             byte[] bytes = chunkAt(packetIndex);
             writer.writeBytes(mac, bytes, writeRsp);
         } else if (code == 2) {
-            writer.setShortValueAlt(mac, (short) packetIndex, writeRsp);
+            writer.finishPacket(mac, (short) packetIndex, writeRsp);
             // Reports progress right after issuing the write, before its result is known.
             callback.onCallBack(UpdateStatus.EVBUpdateStatusProgress, progress);
         } else if (code == 3) {

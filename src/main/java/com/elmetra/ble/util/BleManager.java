@@ -275,19 +275,19 @@ public class BleManager {
     /**
      * 设置模式
      */
-    public void setMode(String mac, int modeId, BleWriteResponse response) {
+    public void setLockMode(String mac, int mode, BleWriteResponse response) {
         // Commands that use writeNoResponse are sent without a write acknowledgement; all writes
         // are dropped silently when the key has no mapping.
-        writeNoResponse(mac, EVBUtils.writeCommand((byte) 3, new byte[]{(byte) modeId}), response);
+        writeNoResponse(mac, EVBUtils.writeCommand((byte) 3, new byte[]{(byte) mode}), response);
     }
 
     /**
-     * 设置模式参数
+     * 生日提醒设置
      */
-    public void setParams(String mac, int modeId, short time, int direction, int speed, BleWriteResponse response) {
-        // time is sent as the two bytes from shortToBytes in the order that helper returns.
-        byte[] bytes = EVBUtils.shortToBytes(time);
-        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 82, new byte[]{1, (byte) modeId, bytes[0], bytes[1], (byte) direction, (byte) speed}), response);
+    public void setBirthdayReminder(String mac, int month, short day, int hour, int minute, BleWriteResponse response) {
+        // day is sent as the two bytes from shortToBytes in the order that helper returns.
+        byte[] bytes = EVBUtils.shortToBytes(day);
+        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 82, new byte[]{1, (byte) month, bytes[0], bytes[1], (byte) hour, (byte) minute}), response);
     }
 
     /**
@@ -331,16 +331,16 @@ public class BleManager {
         }
     }
 
-    public void queryStatus(String mac, BleWriteResponse response) {
+    public void unbind(String mac, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 53, null), response);
     }
 
-    public void sendHexPayload(String mac, String hex, BleWriteResponse response) {
+    public void writeSign(String mac, String hex, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 1, EVBUtils.hexStringToBytes(hex)), response);
     }
 
-    public void setShortValue(String mac, short value, BleWriteResponse response) {
-        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 41, EVBUtils.shortToBytes(value)), response);
+    public void startPacket(String mac, short index, BleWriteResponse response) {
+        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 41, EVBUtils.shortToBytes(index)), response);
     }
 
     /**
@@ -411,9 +411,9 @@ public class BleManager {
     }
 
     /**
-     * 设置标记
+     * 电门开关
      */
-    public void setFlag(String mac, int value, BleWriteResponse response) {
+    public void setIgnition(String mac, int value, BleWriteResponse response) {
         writeCharacteristic(mac, EVBUtils.writeCommand((byte) -92, new byte[]{(byte) (value)}), response);
     }
 
@@ -425,20 +425,20 @@ public class BleManager {
         statusListeners.remove(mac);
     }
 
-    public void resetDevice(String mac, BleWriteResponse response) {
+    public void sendGpsActivationAddress(String mac, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 54, null), response);
     }
 
-    public void sendHexCommand2(String mac, String hex, BleWriteResponse response) {
+    public void writeSalt(String mac, String hex, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 2, EVBUtils.hexStringToBytes(hex)), response);
     }
 
-    public void setShortValueAlt(String mac, short value, BleWriteResponse response) {
-        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 42, EVBUtils.shortToBytes(value)), response);
+    public void finishPacket(String mac, short index, BleWriteResponse response) {
+        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 42, EVBUtils.shortToBytes(index)), response);
     }
 
-    public void sendRawData(String mac, byte[] data, BleWriteResponse response) {
-        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 85, data), response);
+    public void writePhoneState(String mac, byte[] state, BleWriteResponse response) {
+        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 85, state), response);
     }
 
     /**
@@ -451,17 +451,17 @@ public class BleManager {
     }
 
     /**
-     * 设置档位
+     * 语音情景模式设置
      */
-    public void setLevel(String mac, int tier, BleWriteResponse response) {
-        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 81, new byte[]{(byte) (tier)}), response);
+    public void setVoiceMode(String mac, int mode, BleWriteResponse response) {
+        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 81, new byte[]{(byte) (mode)}), response);
     }
 
-    public void queryDetails(String mac, BleWriteResponse response) {
+    public void trackAlarm(String mac, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 55, null), response);
     }
 
-    public void sendHexCommand11(String mac, String hex, BleWriteResponse response) {
+    public void writeBusSalt(String mac, String hex, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 11, EVBUtils.hexStringToBytes(hex)), response);
     }
 
@@ -479,17 +479,17 @@ public class BleManager {
     }
 
     /**
-     * 设置整型值
+     * 设置语音包
      */
-    public void setIntValue(String mac, int value, BleWriteResponse response) {
-        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 83, EVBUtils.intToBytes(value)), response);
+    public void setVoicePack(String mac, int index, BleWriteResponse response) {
+        writeCharacteristic(mac, EVBUtils.writeCommand((byte) 83, EVBUtils.intToBytes(index)), response);
     }
 
-    public void enableFeature(String mac, BleWriteResponse response) {
+    public void openTrunk(String mac, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 4, new byte[]{1}), response);
     }
 
-    public void sendHexCommand38(String mac, String hex, BleWriteResponse response) {
+    public void writeDid(String mac, String hex, BleWriteResponse response) {
         writeCharacteristic(mac, EVBUtils.writeCommand((byte) 38, EVBUtils.hexStringToBytes(hex)), response);
     }
 
@@ -507,11 +507,11 @@ public class BleManager {
         }
     }
 
-    public void queryState(String mac, BleWriteResponse response) {
+    public void findCar(String mac, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 7, null), response);
     }
 
-    public void sendStringCommand(String mac, String text, BleWriteResponse response) {
+    public void writeValidation(String mac, String text, BleWriteResponse response) {
         byte[] bytes = EVBUtils.stringToBytes(text);
         // 长度前缀占一个字节
         byte length = (byte) bytes.length;
@@ -524,23 +524,23 @@ public class BleManager {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 37, payload), response);
     }
 
-    public void queryInfo(String mac, BleWriteResponse response) {
+    public void oneKeyStart(String mac, BleWriteResponse response) {
         writeNoResponse(mac, EVBUtils.writeCommand((byte) 10, null), response);
     }
 
-    public void clearParams(String mac, BleWriteResponse response) {
+    public void readBirthdayReminder(String mac, BleWriteResponse response) {
         writeCharacteristic(mac, EVBUtils.writeCommand((byte) 82, new byte[]{0}), response);
     }
 
-    public void queryConfig(String mac, BleWriteResponse response) {
+    public void readVoicePackIndex(String mac, BleWriteResponse response) {
         writeCharacteristic(mac, EVBUtils.writeCommand((byte) 84, null), response);
     }
 
-    public void startUpdate(String mac, BleWriteResponse response) {
+    public void clearTotalMileage(String mac, BleWriteResponse response) {
         writeCharacteristic(mac, EVBUtils.writeCommand((byte) 8, null), response);
     }
 
-    public void queryFirmware(String mac, BleWriteResponse response) {
+    public void queryAccessoryStatus(String mac, BleWriteResponse response) {
         writeCharacteristic(mac, EVBUtils.writeCommand((byte) 98, null), response);
     }
 }

@@ -464,7 +464,7 @@ public class EvbBleManager {
 
     public void setVoiceMode(String mac, final int mode){
         EVBLog.i(TAG, String.format("语音情景模式设置：%s 模式%d", mac, mode));
-        bleClient.setLevel(mac, mode, new BleWriteResponse() {
+        bleClient.setVoiceMode(mac, mode, new BleWriteResponse() {
             public void onResponse(int code) {
                 if (!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
@@ -533,7 +533,7 @@ public class EvbBleManager {
     public void setBirthdayReminder(String mac, final int index, final int year, final int spacing, final int volume){
         EVBLog.i(TAG, String.format("生日提醒设置：%s %d %d %d %d", mac, index, year, spacing, volume));
 
-        bleClient.setParams(mac, index, (short)year, spacing, volume, new BleWriteResponse() {
+        bleClient.setBirthdayReminder(mac, index, (short)year, spacing, volume, new BleWriteResponse() {
             public void onResponse(int code) {
                 if (!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
@@ -736,7 +736,7 @@ public class EvbBleManager {
      */
     public void unbind(final String mac){
         EVBLog.i(TAG, "解绑：" + mac);
-        bleClient.queryStatus(mac, new BleWriteResponse() {
+        bleClient.unbind(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -758,7 +758,7 @@ public class EvbBleManager {
      */
     public void setVoicePack(String mac, final int index){
         EVBLog.i(TAG, String.format("设置语音包：%s %d", mac, index));
-        bleClient.setIntValue(mac, index, new BleWriteResponse() {
+        bleClient.setVoicePack(mac, index, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -789,7 +789,7 @@ public class EvbBleManager {
      */
     public void findCar(final String mac){
         EVBLog.i(TAG, "寻车：" + mac);
-        bleClient.queryState(mac, new BleWriteResponse() {
+        bleClient.findCar(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -810,7 +810,7 @@ public class EvbBleManager {
      */
     public void setIgnition(final String mac, final int state){
         EVBLog.i(TAG, String.format("电门开关：%s %d", mac, state));
-        bleClient.setFlag(mac, state, new BleWriteResponse() {
+        bleClient.setIgnition(mac, state, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -830,7 +830,7 @@ public class EvbBleManager {
      */
     public void oneKeyStart(final String mac){
         EVBLog.i(TAG, "一键启动：" + mac);
-        bleClient.queryInfo(mac, new BleWriteResponse() {
+        bleClient.oneKeyStart(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -851,7 +851,7 @@ public class EvbBleManager {
      */
     public void armDevice(final String mac){
         EVBLog.i(TAG, "设防：" + mac);
-        bleClient.setMode(mac, 1, new BleWriteResponse() {
+        bleClient.setLockMode(mac, 1, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -874,7 +874,7 @@ public class EvbBleManager {
      */
     public void disarmDevice(final String mac){
         EVBLog.i(TAG, "撤防：" + mac);
-        bleClient.setMode(mac, 0, new BleWriteResponse() {
+        bleClient.setLockMode(mac, 0, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -897,7 +897,7 @@ public class EvbBleManager {
      */
     public void setSilentArm(final String mac){
         EVBLog.i(TAG, "静音设防：" + mac);
-        bleClient.setMode(mac, 2, new BleWriteResponse() {
+        bleClient.setLockMode(mac, 2, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -920,7 +920,7 @@ public class EvbBleManager {
      */
     public void openTrunk(final String mac){
         EVBLog.i(TAG, "开座桶：" + mac);
-        bleClient.enableFeature(mac, new BleWriteResponse() {
+        bleClient.openTrunk(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -942,7 +942,7 @@ public class EvbBleManager {
      */
     public void sendGpsActivationAddress(final String mac){
         EVBLog.i(TAG, "下发GPS激活地址：" + mac);
-        bleClient.resetDevice(mac, new BleWriteResponse() {
+        bleClient.sendGpsActivationAddress(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -964,7 +964,7 @@ public class EvbBleManager {
      */
     public void readBirthdayReminder(final String mac){
         EVBLog.i(TAG, String.format("获取生日提醒：%s", mac));
-        bleClient.clearParams(mac, new BleWriteResponse() {
+        bleClient.readBirthdayReminder(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -989,7 +989,7 @@ public class EvbBleManager {
      */
     public void readVoicePackIndex(final String mac){
         EVBLog.i(TAG, String.format("读取当前非预置语音包序号：%s", mac));
-        bleClient.queryConfig(mac, new BleWriteResponse() {
+        bleClient.readVoicePackIndex(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -1010,7 +1010,7 @@ public class EvbBleManager {
      */
     public void clearTotalMileage(final String mac){
         EVBLog.i(TAG, String.format("清除累计里程：%s", mac));
-        bleClient.startUpdate(mac, new BleWriteResponse() {
+        bleClient.clearTotalMileage(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -1031,7 +1031,7 @@ public class EvbBleManager {
      */
     public void trackAlarm(final String mac){
         EVBLog.i(TAG, String.format("追车报警：%s", mac));
-        bleClient.queryDetails(mac, new BleWriteResponse() {
+        bleClient.trackAlarm(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -1134,7 +1134,7 @@ public class EvbBleManager {
     public void queryAccessoryStatus(final String mac) {
         EVBLog.i(TAG, String.format("查询附件音效控制器设备状态：%s", mac));
         // 读取附件音效控制器信息
-        bleClient.queryFirmware(mac, new BleWriteResponse() {
+        bleClient.queryAccessoryStatus(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 // Uses the shared error path and reports failures as command 98.
@@ -1192,13 +1192,13 @@ public class EvbBleManager {
         StateNotifier crypto;
 
         /**
-         * Forwards every byte array it receives to this session's MAC as raw data. Write results
-         * are ignored.
+         * Forwards every byte array it receives to this session's MAC as a phone-state frame.
+         * Write results are ignored.
          */
         ValueCallBack<byte[]> writeCallback = new ValueCallBack<byte[]>() {
             @Override
             public void onCallBack(byte[] val) {
-                bleClient.sendRawData(getMac(), val, new BleWriteResponse() {
+                bleClient.writePhoneState(getMac(), val, new BleWriteResponse() {
                     public void onResponse(int code) {
                     }
                 });
