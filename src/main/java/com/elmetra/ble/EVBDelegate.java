@@ -13,7 +13,7 @@ public interface EVBDelegate {
 
     void onAuthoried(String mac,int code);
 
-    void onReadRSSI(String mac,int code,float rssi);
+    void onReadRSSI(String mac,int rssi,float distance);
 
     void onReceivedCommandResult(String mac, int commandCode, byte[] data, int code);
     void onCarServiceInfoChanged(String mac, EVBCarModel serviceCarInfo);

@@ -126,8 +126,8 @@ public class EVBHelper implements IEVBHelper {
     }
 
     @Override
-    public void requestSetSoundEffect(String did, boolean isOpen,int effectt, int orInt) {
-        mEVBManager.setSoundEffect(did,isOpen,effectt,orInt);
+    public void requestSetSoundEffect(String did, boolean isOpen,int effectt, int level) {
+        mEVBManager.setSoundEffect(did,isOpen,effectt,level);
     }
 
     @Override

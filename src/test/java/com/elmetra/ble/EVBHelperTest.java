@@ -82,8 +82,8 @@ public class EVBHelperTest extends AppTestBase {
                     helper.disconnect(mac);
                 }
             }
-            public void onReadRSSI(String mac, int code, float rssi) {
-                events.add(String.format("rssi %d %.2f", code, rssi));
+            public void onReadRSSI(String mac, int rssi, float distance) {
+                events.add(String.format("rssi %d %.2f", rssi, distance));
             }
             public void onReceivedCommandResult(String mac, int cmd, byte[] data, int code) {
                 events.add("cmd " + cmd + " " + Arrays.toString(data) + " " + code);

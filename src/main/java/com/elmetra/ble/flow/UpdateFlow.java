@@ -114,7 +114,7 @@ public class UpdateFlow {
         }
     }
 
-    private void writeStep(final int code, EVBNotifyModel notifyModel, int packetIndex) {
+    private void writeStep(final int stepCode, EVBNotifyModel notifyModel, int packetIndex) {
         BleWriteResponse writeRsp = new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
@@ -140,16 +140,16 @@ public class UpdateFlow {
             return;
         }
 
-        if (code == 0) {
+        if (stepCode == 0) {
             writer.startPacket(mac, (short) packetIndex, writeRsp);
-        } else if (code == 1) {
+        } else if (stepCode == 1) {
             byte[] bytes = chunkAt(packetIndex);
             writer.writeBytes(mac, bytes, writeRsp);
-        } else if (code == 2) {
+        } else if (stepCode == 2) {
             writer.finishPacket(mac, (short) packetIndex, writeRsp);
             // Reports progress right after issuing the write, before its result is known.
             callback.onCallBack(UpdateStatus.EVBUpdateStatusProgress, progress);
-        } else if (code == 3) {
+        } else if (stepCode == 3) {
             finished = true;
             callback.onCallBack(UpdateStatus.EVBUpdateStatusCompleted, 100);
         } else {

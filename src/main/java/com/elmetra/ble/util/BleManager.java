@@ -217,19 +217,19 @@ public class BleManager {
                 if (bluetoothOpened && isAutoReconnecting(key)) {
                     // Unboxing is valid here because isAutoReconnecting just confirmed the key
                     // exists.
-                    int i = reconnectCounts.get(key);
+                    int attempts = reconnectCounts.get(key);
                     // 没有扫描到的设备，不增加扫描次数
                     if (hasMacMapping(key)) {
-                        reconnectCounts.put(key, i + 1);
+                        reconnectCounts.put(key, attempts + 1);
                     }
                     // 重连超过5次，移除mac地址映射关系，下次重新扫描
-                    if (i > 5) {
+                    if (attempts > 5) {
                         removeMacMapping(key);
                         reconnectCounts.put(key, 0);
                     }
-                    // The logged attempt number is i + 1 even when the count was not increased or
-                    // was reset.
-                    EVBLog.i(TAG, String.format("重连%d：%s", i + 1, key));
+                    // The logged attempt number is attempts + 1 even when the count was not
+                    // increased or was reset.
+                    EVBLog.i(TAG, String.format("重连%d：%s", attempts + 1, key));
                     connectOrScan(true, key, true, new BleConnectResponse() {
                         @Override
                         public void onResponse(int code, BleGattProfile data) {

@@ -309,14 +309,14 @@ public class EvbBleManager {
             }
 
             @Override
-            public void onResponse(int cbn) {
+            public void onResponse(int code) {
             }
         });
 
         bleClient.readCharacteristic(mac, new BleReadResponse() {
             @Override
-            public void onResponse(int cbn, byte[] value) {
-                onRead(cbn, value);
+            public void onResponse(int code, byte[] value) {
+                onRead(code, value);
             }
 
             public void onRead(int code, byte[] data) {
@@ -486,26 +486,26 @@ public class EvbBleManager {
     }
 
     public void setBatteryInfo(String mac,
-                               int ratio,
-                               int state,
+                               int percent,
+                               int index,
                                float voltage,
-                               String battery) {
+                               String date) {
         EVBLog.i(TAG, String.format("设置电池信息：%s", mac));
         // The voltage is sent in tenths as a short. For example, 48.5 becomes 485 and is split by
         // shortToBytes into data[3] and data[4].
         byte[] v = EVBUtils.shortToBytes((short)(voltage*10));
-        // The fixed 17-byte layout is byte 0 (marks a write), ratio, state, two voltage bytes, and
-        // then up to 12 bytes of battery text in the platform default charset. Longer text is cut
+        // The fixed 17-byte layout is byte 0 (marks a write), percent, index, two voltage bytes, and
+        // then up to 12 bytes of date text in the platform default charset. Longer text is cut
         // to fit the array.
         int length = 17;
         final byte[] data = new byte[length];
         data[0] = 1;
-        data[1] = (byte)ratio;
-        data[2] = (byte)state;
+        data[1] = (byte)percent;
+        data[2] = (byte)index;
         data[3] = v[0];
         data[4] = v[1];
-        if (!TextUtils.isEmpty(battery)) {
-            byte[] d = battery.getBytes();
+        if (!TextUtils.isEmpty(date)) {
+            byte[] d = date.getBytes();
             for (int i=0; i<d.length && 5+i<length; i++)
                 data[5+i] = d[i];
         }
@@ -530,24 +530,24 @@ public class EvbBleManager {
                 });
     }
 
-    public void setBirthdayReminder(String mac, final int index, final int year, final int spacing, final int volume){
-        EVBLog.i(TAG, String.format("生日提醒设置：%s %d %d %d %d", mac, index, year, spacing, volume));
+    public void setBirthdayReminder(String mac, final int month, final int day, final int hour, final int minute){
+        EVBLog.i(TAG, String.format("生日提醒设置：%s %d %d %d %d", mac, month, day, hour, minute));
 
-        bleClient.setBirthdayReminder(mac, index, (short)year, spacing, volume, new BleWriteResponse() {
+        bleClient.setBirthdayReminder(mac, month, (short)day, hour, minute, new BleWriteResponse() {
             public void onResponse(int code) {
                 if (!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null && code != 0) {
                         // On failure, delegates get the request rebuilt as command 82 data: byte 0
-                        // marks a write, then the index, the two year bytes, spacing and volume.
-                        byte[] v = EVBUtils.shortToBytes((short)year);
+                        // marks a write, then the month, the two day bytes, hour and minute.
+                        byte[] v = EVBUtils.shortToBytes((short)day);
                         byte[] data = new byte[6];
                         data[0] = 1;
-                        data[1] = (byte)index;
+                        data[1] = (byte)month;
                         data[2] = v[0];
                         data[3] = v[1];
-                        data[4] = (byte)spacing;
-                        data[5] = (byte)volume;
+                        data[4] = (byte)hour;
+                        data[5] = (byte)minute;
 
                         for (EVBDelegate dlg : dlgs)
                             dlg.onReceivedCommandResult(
@@ -566,12 +566,12 @@ public class EvbBleManager {
      * connectDevice reports to when a session already exists. Adding the same delegate twice
      * registers it twice.
      */
-    public void addDelegate(String mac, EVBDelegate dlgs){
+    public void addDelegate(String mac, EVBDelegate dlg){
         List<EVBDelegate> ls = delegates.get(mac);
         if (ls == null) {
             ls = new ArrayList<EVBDelegate>();
         }
-        ls.add(dlgs);
+        ls.add(dlg);
         delegates.put(mac, ls);
     }
 
@@ -665,17 +665,17 @@ public class EvbBleManager {
     /**
      * 设置音效信息
      * @param mac 蓝牙设备mac地址
-     * @param effect 是否使用音效，true代表使用
+     * @param isOpen 是否使用音效，true代表使用
      */
-    public void setSoundEffect(String mac, boolean effect, int value1, int value2) {
+    public void setSoundEffect(String mac, boolean isOpen, int effect, int level) {
         EVBLog.i(TAG, String.format("设置音效信息：%s", mac));
-        // value2 is sent as a two-byte short in data[3] and data[4]. A value outside the short
+        // level is sent as a two-byte short in data[3] and data[4]. A value outside the short
         // range wraps when it is cast.
-        byte[] v = EVBUtils.shortToBytes((short)value2);
+        byte[] v = EVBUtils.shortToBytes((short)level);
         final byte[] data = new byte[5];
         data[0] = 1;
-        data[1] = (byte)(effect? 1 : 0);
-        data[2] = (byte)value1;
+        data[1] = (byte)(isOpen? 1 : 0);
+        data[2] = (byte)effect;
         data[3] = v[0];
         data[4] = v[1];
 
@@ -1205,13 +1205,13 @@ public class EvbBleManager {
             }
         };
 
-        public DeviceSession(BleManager client, Handler handle, boolean seat, String mac, String salt, String did,
+        public DeviceSession(BleManager client, Handler handler, boolean isBus, String mac, String salt, String did,
                              String sign, String validation) {
-            super(seat, mac, salt, did, sign, validation);
+            super(isBus, mac, salt, did, sign, validation);
             bleClient = client;
             state = STATE_DISCONNECTED;
-            directChannel = new SignFlow(mac, client, handle);
-            secureChannel = new UpdateFlow(mac, client, handle);
+            directChannel = new SignFlow(mac, client, handler);
+            secureChannel = new UpdateFlow(mac, client, handler);
             crypto = StateNotifier.getInstance(client.getContext());
         }
 
