@@ -46,9 +46,9 @@ public class SignFlow {
     /**
      * Command codes whose notifications belong to this flow.
      */
-    public static boolean isRetryStep(int stepCode) {
-        return 1 == stepCode || 2 == stepCode ||
-                37 == stepCode || 38 == stepCode;
+    public static boolean isSignCommand(int commandCode) {
+        return 1 == commandCode || 2 == commandCode ||
+                37 == commandCode || 38 == commandCode;
     }
 
     /**

@@ -41,14 +41,14 @@ public class EVBNotifyModel {
      * Everything after the command byte, including the trailing result byte; null when only the
      * command is present.
      */
-    public byte[] getData2() {
+    public byte[] getDataAndResult() {
         int length = allData.length;
-        byte[] data2 = null;
+        byte[] dataAndResult = null;
         if (length > 1) {
-            data2 = new byte[length - 1];
-            System.arraycopy(allData, 1, data2, 0, data2.length);
+            dataAndResult = new byte[length - 1];
+            System.arraycopy(allData, 1, dataAndResult, 0, dataAndResult.length);
         }
-        return data2;
+        return dataAndResult;
     }
 
     public String getMac() {

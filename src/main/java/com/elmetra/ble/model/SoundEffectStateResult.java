@@ -68,7 +68,7 @@ public class SoundEffectStateResult {
      *
      * @return true 有外接功放，false 没有
      */
-    public boolean hasSwitch() {
+    public boolean hasExternalAmp() {
         return EVBUtils.binaryToByte((byte) state, 1) == 1;
     }
 

@@ -239,7 +239,7 @@ public class EvbBleManager {
                 EVBLog.i(TAG, "蓝牙Notify：" + notify.toString());
                 byte cmd = notify.getCmd();
                 // Notifications are routed by command byte. 39 carries RSSI and 80 carries car
-                // service info. Sign-retry and bus-salt steps go to their flow only while not
+                // service info. Sign-in and bus-salt steps go to their flow only while not
                 // authorized, and update commands go only once authorized. 53 is the unbind
                 // result. Everything else is passed through to delegates.
                 if (cmd == 39) {
@@ -253,9 +253,9 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
                         for (EVBDelegate dlg : dlgs)
-                            dlg.onCarServiceInfoChanged(mac, new EVBCarModel(mac, notify.getData2()));
+                            dlg.onCarServiceInfoChanged(mac, new EVBCarModel(mac, notify.getDataAndResult()));
                     }
-                } else if (SignFlow.isRetryStep(cmd)) {
+                } else if (SignFlow.isSignCommand(cmd)) {
                     DeviceSession dev = sessions.get(mac);
                     if (dev.getState() != DeviceSession.STATE_AUTHORIZED) {
                         SignFlow crypto = dev.getDirectChannel();
@@ -264,7 +264,7 @@ public class EvbBleManager {
                 } else if (UpdateFlow.isUpdateCommand(cmd)) {
                     DeviceSession dev = sessions.get(mac);
                     if (dev.getState() == DeviceSession.STATE_AUTHORIZED) {
-                        UpdateFlow secure = dev.getSecureChannel();
+                        UpdateFlow secure = dev.getUpdateFlow();
                         secure.onNotify(mac, notify);
                     }
                 } else if (cmd == 53) {
@@ -280,7 +280,7 @@ public class EvbBleManager {
                         byte[] data;
                         int code;
                         if (notify.getData()[0] == 0) {
-                            data = notify.getData2();
+                            data = notify.getDataAndResult();
                             code = 0;
                         } else {
                             data = notify.getData();
@@ -593,7 +593,7 @@ public class EvbBleManager {
             callback.onCallBack(UpdateStatus.EVBUpdateStatusError, 0);
             return;
         }
-        dev.getSecureChannel().start(data, callback);
+        dev.getUpdateFlow().start(data, callback);
     }
 
     /**
@@ -1188,8 +1188,8 @@ public class EvbBleManager {
         BleManager bleClient;
         SignFlow directChannel;
         BusSaltFlow busChannel;
-        UpdateFlow secureChannel;
-        StateNotifier crypto;
+        UpdateFlow updateFlow;
+        StateNotifier stateNotifier;
 
         /**
          * Forwards every byte array it receives to this session's MAC as a phone-state frame.
@@ -1211,8 +1211,8 @@ public class EvbBleManager {
             bleClient = client;
             state = STATE_DISCONNECTED;
             directChannel = new SignFlow(mac, client, handler);
-            secureChannel = new UpdateFlow(mac, client, handler);
-            crypto = StateNotifier.getInstance(client.getContext());
+            updateFlow = new UpdateFlow(mac, client, handler);
+            stateNotifier = StateNotifier.getInstance(client.getContext());
         }
 
         public int getState() {
@@ -1230,10 +1230,10 @@ public class EvbBleManager {
                 if (DeviceSession.STATE_AUTHORIZED == state) {
                     // The current state is written once before subscribing, so the device gets the
                     // present value even if no change ever follows.
-                    writeCallback.onCallBack(crypto.getState());
-                    crypto.addListener(writeCallback);
+                    writeCallback.onCallBack(stateNotifier.getState());
+                    stateNotifier.addListener(writeCallback);
                 } else {
-                    crypto.removeListener(writeCallback);
+                    stateNotifier.removeListener(writeCallback);
                 }
             }
         }
@@ -1253,8 +1253,8 @@ public class EvbBleManager {
             return busChannel;
         }
 
-        public UpdateFlow getSecureChannel() {
-            return secureChannel;
+        public UpdateFlow getUpdateFlow() {
+            return updateFlow;
         }
     }
 }
