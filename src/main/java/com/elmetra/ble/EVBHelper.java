@@ -41,13 +41,9 @@ public class EVBHelper implements IEVBHelper {
 
     @Override
     public void connect(EVBSignModel model) {
-        String did = model.getMac();
-        String salt = model.getSalt();
-        String sign = model.getSign();
-        String did2 = model.getDid();
-        String validation = model.getValidation();
         mEVBManager.setBusMode(model.isBus());
-        mEVBManager.connectDevice(did,salt,did2,sign,validation);
+        mEVBManager.connectDevice(model.getMac(), model.getSalt(), model.getDid(), model.getSign(),
+                model.getValidation());
     }
 
     @Override

@@ -73,8 +73,7 @@ public class StateNotifier {
 
     public void setState(int stateIndex, int data) {
         // Narrows to a byte, so 256 is stored as 0.
-        byte level = (byte) data;
-        setState(stateIndex, level);
+        setState(stateIndex, (byte) data);
     }
 
     public void addListener(ValueCallBack<byte[]> listener) {

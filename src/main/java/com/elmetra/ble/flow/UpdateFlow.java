@@ -67,9 +67,8 @@ public class UpdateFlow {
      * Rounds up: 45 bytes gives 2 full packets plus 1 partial, so 3.
      */
     private int packetCount() {
-        byte[] bytes = data;
-        int remain = bytes.length % 20;
-        int perLoopSize = bytes.length / 20;
+        int remain = data.length % 20;
+        int perLoopSize = data.length / 20;
         return remain == 0 ? perLoopSize : perLoopSize + 1;
     }
 

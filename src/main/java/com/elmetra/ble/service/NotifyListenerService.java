@@ -138,7 +138,6 @@ public class NotifyListenerService extends NotificationListenerService {
         final String pkg = sbn.getPackageName();
         EVBLog.d(TAG, pkg);
 
-        StateNotifier notifier;
         int type;
         int count;
         if (PACKAGE_PHONE.equals(pkg) || PACKAGE_PHONE_NOTIFY.equals(pkg)
@@ -166,9 +165,7 @@ public class NotifyListenerService extends NotificationListenerService {
             return;
         }
 
-        notifier = StateNotifier.getInstance(this);
-
-        notifier.setState(type, count);
+        StateNotifier.getInstance(this).setState(type, count);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class BleManager {
             EVBLog.d(TAG, mac + (status == STATUS_CONNECTED ? "连上" : "断开"));
             // The result is null when the MAC has no mapping, so listeners and the reconnect check
             // then see a null key.
-            String macAlias = getKeyByMac(mac);
-            dispatchConnectStatus(macAlias, status);
+            dispatchConnectStatus(getKeyByMac(mac), status);
         }
     };
 

@@ -8,8 +8,6 @@ import com.inuker.bluetooth.library.beacon.BeaconItem;
 import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.inuker.bluetooth.library.utils.ByteUtils;
 
-import java.util.List;
-
 public class EVBUtils {
     public static String TAG = EVBUtils.class.getSimpleName();
 
@@ -156,8 +154,7 @@ public class EVBUtils {
     public static boolean isEVBBle(Beacon beacon) {
         boolean result = false;
         if (beacon != null && beacon.mItems != null) {
-            List<BeaconItem> beaconItems = beacon.mItems;
-            for (BeaconItem item : beaconItems) {
+            for (BeaconItem item : beacon.mItems) {
                 String tag = ByteUtils.byteToString(item.bytes);
                 if (BleUuids.beaconTag.equals(tag)) {
                     result = true;
@@ -176,13 +173,10 @@ public class EVBUtils {
      * 根据信号强度估算距离
      */
     public static float rssiToDist(int rssi) {
-        float distance;
         int iRssi = Math.abs(rssi);
         float power = (iRssi - 71) / 20.0F;
 
-        distance = (float) Math.pow(10, power);
-
-        return distance;
+        return (float) Math.pow(10, power);
     }
 
     public static byte[] shortToBytes(short value) {

@@ -258,14 +258,12 @@ public class EvbBleManager {
                 } else if (SignFlow.isSignCommand(cmd)) {
                     DeviceSession dev = sessions.get(mac);
                     if (dev.getState() != DeviceSession.STATE_AUTHORIZED) {
-                        SignFlow crypto = dev.getDirectChannel();
-                        crypto.onNotify(mac, notify);
+                        dev.getDirectChannel().onNotify(mac, notify);
                     }
                 } else if (UpdateFlow.isUpdateCommand(cmd)) {
                     DeviceSession dev = sessions.get(mac);
                     if (dev.getState() == DeviceSession.STATE_AUTHORIZED) {
-                        UpdateFlow secure = dev.getUpdateFlow();
-                        secure.onNotify(mac, notify);
+                        dev.getUpdateFlow().onNotify(mac, notify);
                     }
                 } else if (cmd == 53) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
@@ -296,8 +294,7 @@ public class EvbBleManager {
                 } else if (BusSaltFlow.isBusSaltCommand(cmd)) {
                     DeviceSession dev = sessions.get(mac);
                     if (dev.getState() != DeviceSession.STATE_AUTHORIZED) {
-                        BusSaltFlow crypto = dev.getBusChannel();
-                        crypto.onNotify(mac, notify);
+                        dev.getBusChannel().onNotify(mac, notify);
                     }
                 } else {
                     List<EVBDelegate> dlgs = delegates.get(mac);
@@ -330,8 +327,7 @@ public class EvbBleManager {
                         public void run() {
                             final DeviceSession dev = sessions.get(mac);
                             if ((dev != null) && dev.isBus()) {
-                                BusSaltFlow crypto = dev.getBusChannel();
-                                crypto.start(dev, new BusSaltFlow.Listener() {
+                                dev.getBusChannel().start(dev, new BusSaltFlow.Listener() {
                                     @Override
                                     public void onStep(int code) {
                                         // Only code 0 marks the session authorized. Delegates get
@@ -374,8 +370,7 @@ public class EvbBleManager {
                             } else if (info.getDeviceState() == 3) {
                                 if (dev != null) {
                                     if (!TextUtils.isEmpty(dev.getSalt())) {
-                                        SignFlow crypto = dev.getDirectChannel();
-                                        crypto.start(dev, new SignFlow.StepListener() {
+                                        dev.getDirectChannel().start(dev, new SignFlow.StepListener() {
                                             @Override
                                             public void onStep(int code) {
                                                 if (code == 0) {
