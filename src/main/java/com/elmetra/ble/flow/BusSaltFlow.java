@@ -2,6 +2,7 @@ package com.elmetra.ble.flow;
 
 import android.os.Handler;
 
+import com.elmetra.ble.constans.Constans;
 import com.elmetra.ble.model.EVBNotifyModel;
 import com.elmetra.ble.model.EVBSignModel;
 import com.elmetra.ble.util.BleManager;
@@ -34,7 +35,7 @@ public class BusSaltFlow {
         public void run() {
             EVBLog.i(TAG, "蓝牙操作超时");
             idle = true;
-            listener.onStep(6);
+            listener.onStep(Constans.ERROR_TIMEOUT);
         }
     };
 
@@ -62,7 +63,7 @@ public class BusSaltFlow {
             // reply is a salt failure.
             idle = true;
             handler.removeCallbacks(timeoutTask);
-            listener.onStep(notifyModel.success() ? 0 : 2);
+            listener.onStep(notifyModel.success() ? Constans.SUCCESS : Constans.ERROR_WRITE_SALT);
         }
     }
 
@@ -80,7 +81,7 @@ public class BusSaltFlow {
                     handler.postDelayed(timeoutTask, 20 * 1000);
                 } else {
                     idle = true;
-                    listener.onStep(2);
+                    listener.onStep(Constans.ERROR_WRITE_SALT);
                 }
             }
         };

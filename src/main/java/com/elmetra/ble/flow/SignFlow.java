@@ -2,6 +2,7 @@ package com.elmetra.ble.flow;
 
 import android.os.Handler;
 
+import com.elmetra.ble.constans.Constans;
 import com.elmetra.ble.model.EVBNotifyModel;
 import com.elmetra.ble.model.EVBSignModel;
 import com.elmetra.ble.util.BleManager;
@@ -37,7 +38,7 @@ public class SignFlow {
         public void run() {
             EVBLog.i(TAG, "蓝牙操作超时");
             idle = true;
-            listener.onStep(6);
+            listener.onStep(Constans.ERROR_TIMEOUT);
         }
     };
 
@@ -103,13 +104,13 @@ public class SignFlow {
                     // A write failure at step N reports N+2, matching the failure codes in
                     // StepListener.
                     if (stepCode == 0) {
-                        listener.onStep(2);
+                        listener.onStep(Constans.ERROR_WRITE_SALT);
                     } else if (stepCode == 1) {
-                        listener.onStep(3);
+                        listener.onStep(Constans.ERROR_WRITE_DID);
                     } else if (stepCode == 2) {
-                        listener.onStep(4);
+                        listener.onStep(Constans.ERROR_WRITE_VALIDATION);
                     } else if (stepCode == 3) {
-                        listener.onStep(5);
+                        listener.onStep(Constans.ERROR_WRITE_SIGN);
                     }
                 }
             }
@@ -125,7 +126,7 @@ public class SignFlow {
                 // After the salt step its reply must succeed; a failed reply reports 2.
                 if (notifyModel != null && !notifyModel.success()) {
                     idle = true;
-                    listener.onStep(2);
+                    listener.onStep(Constans.ERROR_WRITE_SALT);
                     break;
                 }
                 EVBLog.d(TAG, String.format("write did：%s", sign.getDid()));
@@ -141,7 +142,7 @@ public class SignFlow {
                 } else {
                     // A failed did reply reports 3, the same code as a failed did write.
                     idle = true;
-                    listener.onStep(3);
+                    listener.onStep(Constans.ERROR_WRITE_DID);
                 }
                 break;
             case 3:
@@ -151,7 +152,7 @@ public class SignFlow {
                     writer.writeSign(mac, sign.getSign(), writeRsp);
                 } else {
                     idle = true;
-                    listener.onStep(4);
+                    listener.onStep(Constans.ERROR_WRITE_VALIDATION);
                 }
                 break;
             case 4:
@@ -159,7 +160,7 @@ public class SignFlow {
                 boolean success = notifyModel != null && notifyModel.success();
                 // Final step: the sign reply decides between success 0 and failure 5.
                 idle = true;
-                listener.onStep(success ? 0 : 5);
+                listener.onStep(success ? Constans.SUCCESS : Constans.ERROR_WRITE_SIGN);
                 break;
         }
 

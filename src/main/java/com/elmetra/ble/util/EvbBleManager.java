@@ -9,6 +9,7 @@ import com.elmetra.ble.CallBack;
 import com.elmetra.ble.ValueCallBack;
 import com.elmetra.ble.EVBDelegate;
 import com.elmetra.ble.IGetSaltCallback;
+import com.elmetra.ble.constans.Constans;
 import com.elmetra.ble.flow.BusSaltFlow;
 import com.elmetra.ble.flow.SignFlow;
 import com.elmetra.ble.flow.StateNotifier;
@@ -111,7 +112,7 @@ public class EvbBleManager {
             List<EVBDelegate> dlgs = delegates.get(mac);
             if (dlgs != null && code != 0) {
                 for (EVBDelegate dlg : dlgs) {
-                    dlg.onReceivedCommandResult(mac, cmd, value, -1);
+                    dlg.onReceivedCommandResult(mac, cmd, value, Constans.ERROR);
                 }
             }
         }
@@ -142,7 +143,7 @@ public class EvbBleManager {
                             break;
 
                         case DeviceSession.STATE_AUTHORIZED:
-                            dlgs.get(dlgs.size() - 1).onAuthoried(mac, 0);
+                            dlgs.get(dlgs.size() - 1).onAuthoried(mac, Constans.SUCCESS);
                             break;
 
                         default:
@@ -168,14 +169,14 @@ public class EvbBleManager {
      */
     private boolean handleBleError(String mac, int code) {
 
-        int err = -1;
+        int err = Constans.ERROR;
         switch (code) {
             case -4:
-                err = -2;
+                err = Constans.ERROR_BLE_NOT_SUPPORTED;
                 break;
 
             case -5:
-                err = -3;
+                err = Constans.ERROR_BLUETOOTH_DISABLED;
                 break;
 
             default:
@@ -269,7 +270,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
                         for (EVBDelegate dlg : dlgs)
-                            dlg.onUnBinded(mac, notify.success() ? 0 : notify.getResultCode());
+                            dlg.onUnBinded(mac, notify.success() ? Constans.SUCCESS : notify.getResultCode());
                     }
                 } else if ((cmd == 69) || (cmd == 82) || (cmd == 70) || (cmd == 68)) {
 
@@ -279,10 +280,10 @@ public class EvbBleManager {
                         int code;
                         if (notify.getData()[0] == 0) {
                             data = notify.getDataAndResult();
-                            code = 0;
+                            code = Constans.SUCCESS;
                         } else {
                             data = notify.getData();
-                            code = notify.success() ? 0 : -1;
+                            code = notify.success() ? Constans.SUCCESS : Constans.ERROR;
                         }
                         for (EVBDelegate dlg : dlgs)
                             dlg.onReceivedCommandResult(
@@ -300,7 +301,8 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
                         for (EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, cmd, notify.getData(), notify.success() ? 0 : -1);
+                            dlg.onReceivedCommandResult(mac, cmd, notify.getData(),
+                                    notify.success() ? Constans.SUCCESS : Constans.ERROR);
                     }
                 }
             }
@@ -346,7 +348,7 @@ public class EvbBleManager {
                                         }
                                     }
                                 });
-                            } else if (info.getDeviceState() == 1) {
+                            } else if (info.getDeviceState() == EVBDeviceInfoModel.STATE_BINDED) {
                                 if (dev != null) {
                                     dev.getDirectChannel().startFromDid(dev, new SignFlow.StepListener() {
                                         @Override
@@ -367,7 +369,7 @@ public class EvbBleManager {
                                     });
                                 }
 
-                            } else if (info.getDeviceState() == 3) {
+                            } else if (info.getDeviceState() == EVBDeviceInfoModel.STATE_CAN_BIND) {
                                 if (dev != null) {
                                     if (!TextUtils.isEmpty(dev.getSalt())) {
                                         dev.getDirectChannel().start(dev, new SignFlow.StepListener() {
@@ -401,11 +403,11 @@ public class EvbBleManager {
                                 }
 
                             } else {
-                                int err = 8;
-                                if (info.getDeviceState() == 0) {
-                                    err = 13;
-                                } else if (info.getDeviceState() == 2) {
-                                    err = 14;
+                                int err = Constans.ERROR_READ_DEVICE_INFO;
+                                if (info.getDeviceState() == EVBDeviceInfoModel.STATE_INITIA) {
+                                    err = Constans.ERROR_DEVICE_INITIA;
+                                } else if (info.getDeviceState() == EVBDeviceInfoModel.STATE_BINDDING) {
+                                    err = Constans.ERROR_DEVICE_BINDDING;
                                 }
 
                                 List<EVBDelegate> dlgs = delegates.get(mac);
@@ -426,7 +428,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
                         for (EVBDelegate dlg : dlgs)
-                            dlg.onError(mac, 8);
+                            dlg.onError(mac, Constans.ERROR_READ_DEVICE_INFO);
                     }
                 }
             }
@@ -473,7 +475,7 @@ public class EvbBleManager {
                                     mac,
                                     81,
                                     data,
-                                    -1);
+                                    Constans.ERROR);
                     }
                 }
             }
@@ -518,7 +520,7 @@ public class EvbBleManager {
                                             mac,
                                             69,
                                             data,
-                                            -1);
+                                            Constans.ERROR);
                             }
                         }
                     }
@@ -549,7 +551,7 @@ public class EvbBleManager {
                                     mac,
                                     82,
                                     data,
-                                    -1);
+                                    Constans.ERROR);
                     }
                 }
             }
@@ -650,7 +652,7 @@ public class EvbBleManager {
                                             mac,
                                             68,
                                             val,
-                                            -1);
+                                            Constans.ERROR);
                             }
                         }
                     }
@@ -687,7 +689,7 @@ public class EvbBleManager {
                                             mac,
                                             70,
                                             data,
-                                            -1);
+                                            Constans.ERROR);
                             }
                         }
                     }
@@ -738,7 +740,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onUnBinded(mac, -1);
+                            dlg.onUnBinded(mac, Constans.ERROR);
                     }
                 }
             }
@@ -761,7 +763,7 @@ public class EvbBleManager {
                     if(dlgs != null && code != 0){
                         byte[] data = EVBUtils.intToBytes(index);
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 83, data, -1);
+                            dlg.onReceivedCommandResult(mac, 83, data, Constans.ERROR);
                     }
                 }
             }
@@ -791,7 +793,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 7, null, -1);
+                            dlg.onReceivedCommandResult(mac, 7, null, Constans.ERROR);
                     }
                 }
             }
@@ -812,7 +814,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, -92, null, -1);
+                            dlg.onReceivedCommandResult(mac, -92, null, Constans.ERROR);
                     }
                 }
             }
@@ -832,7 +834,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 10, null, -1);
+                            dlg.onReceivedCommandResult(mac, 10, null, Constans.ERROR);
                     }
                 }
             }
@@ -855,7 +857,7 @@ public class EvbBleManager {
                         byte[] data = new byte[1];
                         data[0] = 1;
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 3, data, -1);
+                            dlg.onReceivedCommandResult(mac, 3, data, Constans.ERROR);
                     }
                 }
             }
@@ -878,7 +880,7 @@ public class EvbBleManager {
                         byte[] data = new byte[1];
                         data[0] = 0;
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 3, data, -1);
+                            dlg.onReceivedCommandResult(mac, 3, data, Constans.ERROR);
                     }
                 }
             }
@@ -901,7 +903,7 @@ public class EvbBleManager {
                         byte[] data = new byte[1];
                         data[0] = 2;
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 3, data, -1);
+                            dlg.onReceivedCommandResult(mac, 3, data, Constans.ERROR);
                     }
                 }
             }
@@ -922,7 +924,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 4, null, -1);
+                            dlg.onReceivedCommandResult(mac, 4, null, Constans.ERROR);
                     }
                 }
             }
@@ -944,7 +946,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 54, null, -1);
+                            dlg.onReceivedCommandResult(mac, 54, null, Constans.ERROR);
                     }
                 }
             }
@@ -970,7 +972,7 @@ public class EvbBleManager {
                         byte[] data = new byte[1];
                         data[0] = 0;
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 82, data, -1);
+                            dlg.onReceivedCommandResult(mac, 82, data, Constans.ERROR);
                     }
                 }
             }
@@ -991,7 +993,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 84, null, -1);
+                            dlg.onReceivedCommandResult(mac, 84, null, Constans.ERROR);
                     }
                 }
             }
@@ -1012,7 +1014,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 8, null, -1);
+                            dlg.onReceivedCommandResult(mac, 8, null, Constans.ERROR);
                     }
                 }
             }
@@ -1033,7 +1035,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 55, null, -1);
+                            dlg.onReceivedCommandResult(mac, 55, null, Constans.ERROR);
                     }
                 }
             }
@@ -1061,7 +1063,7 @@ public class EvbBleManager {
                             List<EVBDelegate> dlgs = delegates.get(mac);
                             if (dlgs != null && code != 0) {
                                 for (EVBDelegate dlg : dlgs)
-                                    dlg.onReceivedCommandResult(mac, 68, data, -1);
+                                    dlg.onReceivedCommandResult(mac, 68, data, Constans.ERROR);
                             }
                         }
                     }
@@ -1088,7 +1090,7 @@ public class EvbBleManager {
                             List<EVBDelegate> dlgs = delegates.get(mac);
                             if (dlgs != null && code != 0) {
                                 for (EVBDelegate dlg : dlgs)
-                                    dlg.onReceivedCommandResult(mac, 69, data, -1);
+                                    dlg.onReceivedCommandResult(mac, 69, data, Constans.ERROR);
                             }
                         }
                     }
@@ -1115,7 +1117,7 @@ public class EvbBleManager {
                             List<EVBDelegate> dlgs = delegates.get(mac);
                             if (dlgs != null && code != 0) {
                                 for (EVBDelegate dlg : dlgs)
-                                    dlg.onReceivedCommandResult(mac, 70, data, -1);
+                                    dlg.onReceivedCommandResult(mac, 70, data, Constans.ERROR);
                             }
                         }
                     }
