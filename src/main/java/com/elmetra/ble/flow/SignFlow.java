@@ -2,6 +2,7 @@ package com.elmetra.ble.flow;
 
 import android.os.Handler;
 
+import com.elmetra.ble.constans.Constans;
 import com.elmetra.ble.model.EVBNotifyModel;
 import com.elmetra.ble.model.EVBSignModel;
 import com.elmetra.ble.util.BleManager;
@@ -37,7 +38,7 @@ public class SignFlow {
         public void run() {
             EVBLog.i(TAG, "蓝牙操作超时");
             idle = true;
-            listener.onStep(6);
+            listener.onStep(Constans.ERROR_TIMEOUT);
         }
     };
 
@@ -46,9 +47,9 @@ public class SignFlow {
     /**
      * Command codes whose notifications belong to this flow.
      */
-    public static boolean isRetryStep(int stepCode) {
-        return 1 == stepCode || 2 == stepCode ||
-                37 == stepCode || 38 == stepCode;
+    public static boolean isSignCommand(int commandCode) {
+        return 1 == commandCode || 2 == commandCode ||
+                37 == commandCode || 38 == commandCode;
     }
 
     /**
@@ -103,13 +104,13 @@ public class SignFlow {
                     // A write failure at step N reports N+2, matching the failure codes in
                     // StepListener.
                     if (stepCode == 0) {
-                        listener.onStep(2);
+                        listener.onStep(Constans.ERROR_WRITE_SALT);
                     } else if (stepCode == 1) {
-                        listener.onStep(3);
+                        listener.onStep(Constans.ERROR_WRITE_DID);
                     } else if (stepCode == 2) {
-                        listener.onStep(4);
+                        listener.onStep(Constans.ERROR_WRITE_VALIDATION);
                     } else if (stepCode == 3) {
-                        listener.onStep(5);
+                        listener.onStep(Constans.ERROR_WRITE_SIGN);
                     }
                 }
             }
@@ -118,18 +119,18 @@ public class SignFlow {
         switch (stepCode) {
             case 0:
                 EVBLog.d(TAG, String.format("write salt：%s", sign.getSalt()));
-                writer.sendHexCommand2(mac, sign.getSalt(), writeRsp);
+                writer.writeSalt(mac, sign.getSalt(), writeRsp);
                 break;
             case 1:
                 handler.removeCallbacks(timeoutTask);
                 // After the salt step its reply must succeed; a failed reply reports 2.
                 if (notifyModel != null && !notifyModel.success()) {
                     idle = true;
-                    listener.onStep(2);
+                    listener.onStep(Constans.ERROR_WRITE_SALT);
                     break;
                 }
                 EVBLog.d(TAG, String.format("write did：%s", sign.getDid()));
-                writer.sendHexCommand38(mac, sign.getDid(), writeRsp);
+                writer.writeDid(mac, sign.getDid(), writeRsp);
                 break;
             case 2:
                 // The reply arrived, so the timer armed by the previous write is cancelled before
@@ -137,21 +138,21 @@ public class SignFlow {
                 handler.removeCallbacks(timeoutTask);
                 if (notifyModel != null && notifyModel.success()) {
                     EVBLog.d(TAG, String.format("write validation：%s", sign.getValidation()));
-                    writer.sendStringCommand(mac, sign.getValidation(), writeRsp);
+                    writer.writeValidation(mac, sign.getValidation(), writeRsp);
                 } else {
                     // A failed did reply reports 3, the same code as a failed did write.
                     idle = true;
-                    listener.onStep(3);
+                    listener.onStep(Constans.ERROR_WRITE_DID);
                 }
                 break;
             case 3:
                 handler.removeCallbacks(timeoutTask);
                 if (notifyModel != null && notifyModel.success()) {
                     EVBLog.d(TAG, String.format("write sign：%s", sign.getSign()));
-                    writer.sendHexPayload(mac, sign.getSign(), writeRsp);
+                    writer.writeSign(mac, sign.getSign(), writeRsp);
                 } else {
                     idle = true;
-                    listener.onStep(4);
+                    listener.onStep(Constans.ERROR_WRITE_VALIDATION);
                 }
                 break;
             case 4:
@@ -159,7 +160,7 @@ public class SignFlow {
                 boolean success = notifyModel != null && notifyModel.success();
                 // Final step: the sign reply decides between success 0 and failure 5.
                 idle = true;
-                listener.onStep(success ? 0 : 5);
+                listener.onStep(success ? Constans.SUCCESS : Constans.ERROR_WRITE_SIGN);
                 break;
         }
 

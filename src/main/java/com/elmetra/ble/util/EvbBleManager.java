@@ -6,9 +6,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elmetra.ble.CallBack;
-import com.elmetra.ble.CallBack2;
+import com.elmetra.ble.ValueCallBack;
 import com.elmetra.ble.EVBDelegate;
 import com.elmetra.ble.IGetSaltCallback;
+import com.elmetra.ble.constans.Constans;
 import com.elmetra.ble.flow.BusSaltFlow;
 import com.elmetra.ble.flow.SignFlow;
 import com.elmetra.ble.flow.StateNotifier;
@@ -33,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.inuker.bluetooth.library.Constants.STATUS_CONNECTED;
+import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
+
 public class EvbBleManager {
     private static final String TAG = EvbBleManager.class.getSimpleName();
     static private volatile EvbBleManager instance = null;
@@ -48,7 +52,7 @@ public class EvbBleManager {
      * Receives signing data fetched from outside and reconnects passively with it. A null model or
      * an empty MAC is ignored.
      */
-    private CallBack2<EVBSignModel> signCallback = new CallBack2<EVBSignModel>() {
+    private ValueCallBack<EVBSignModel> signCallback = new ValueCallBack<EVBSignModel>() {
         @Override
         public void onCallBack(EVBSignModel model) {
             if (model == null || TextUtils.isEmpty(model.getMac())) {
@@ -64,12 +68,11 @@ public class EvbBleManager {
     private BleConnectStatusListener connectStatusListener = new BleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(final String mac, int status) {
-            // The library reports status 32 for a disconnect and 16 for a connect. Other status
-            // values are ignored.
-            if (status == 32) {
+            // Status values other than STATUS_DISCONNECTED and STATUS_CONNECTED are ignored.
+            if (status == STATUS_DISCONNECTED) {
                 EVBLog.i(TAG, mac + " 断开连接");
                 onDeviceDisconnected(mac);
-            } else if (status == 16) {
+            } else if (status == STATUS_CONNECTED) {
                 EVBLog.i(TAG, mac + " 连接上");
                 onDeviceConnected(mac);
             }
@@ -109,7 +112,7 @@ public class EvbBleManager {
             List<EVBDelegate> dlgs = delegates.get(mac);
             if (dlgs != null && code != 0) {
                 for (EVBDelegate dlg : dlgs) {
-                    dlg.onReceivedCommandResult(mac, cmd, value, -1);
+                    dlg.onReceivedCommandResult(mac, cmd, value, Constans.ERROR);
                 }
             }
         }
@@ -140,7 +143,7 @@ public class EvbBleManager {
                             break;
 
                         case DeviceSession.STATE_AUTHORIZED:
-                            dlgs.get(dlgs.size() - 1).onAuthoried(mac, 0);
+                            dlgs.get(dlgs.size() - 1).onAuthoried(mac, Constans.SUCCESS);
                             break;
 
                         default:
@@ -166,14 +169,14 @@ public class EvbBleManager {
      */
     private boolean handleBleError(String mac, int code) {
 
-        int err = -1;
+        int err = Constans.ERROR;
         switch (code) {
             case -4:
-                err = -2;
+                err = Constans.ERROR_BLE_NOT_SUPPORTED;
                 break;
 
             case -5:
-                err = -3;
+                err = Constans.ERROR_BLUETOOTH_DISABLED;
                 break;
 
             default:
@@ -237,7 +240,7 @@ public class EvbBleManager {
                 EVBLog.i(TAG, "蓝牙Notify：" + notify.toString());
                 byte cmd = notify.getCmd();
                 // Notifications are routed by command byte. 39 carries RSSI and 80 carries car
-                // service info. Sign-retry and bus-salt steps go to their flow only while not
+                // service info. Sign-in and bus-salt steps go to their flow only while not
                 // authorized, and update commands go only once authorized. 53 is the unbind
                 // result. Everything else is passed through to delegates.
                 if (cmd == 39) {
@@ -251,25 +254,23 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
                         for (EVBDelegate dlg : dlgs)
-                            dlg.onCarServiceInfoChanged(mac, new EVBCarModel(mac, notify.getData2()));
+                            dlg.onCarServiceInfoChanged(mac, new EVBCarModel(mac, notify.getDataAndResult()));
                     }
-                } else if (SignFlow.isRetryStep(cmd)) {
+                } else if (SignFlow.isSignCommand(cmd)) {
                     DeviceSession dev = sessions.get(mac);
                     if (dev.getState() != DeviceSession.STATE_AUTHORIZED) {
-                        SignFlow crypto = dev.getDirectChannel();
-                        crypto.onNotify(mac, notify);
+                        dev.getDirectChannel().onNotify(mac, notify);
                     }
                 } else if (UpdateFlow.isUpdateCommand(cmd)) {
                     DeviceSession dev = sessions.get(mac);
                     if (dev.getState() == DeviceSession.STATE_AUTHORIZED) {
-                        UpdateFlow secure = dev.getSecureChannel();
-                        secure.onNotify(mac, notify);
+                        dev.getUpdateFlow().onNotify(mac, notify);
                     }
                 } else if (cmd == 53) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
                         for (EVBDelegate dlg : dlgs)
-                            dlg.onUnBinded(mac, notify.success() ? 0 : notify.getResultCode());
+                            dlg.onUnBinded(mac, notify.success() ? Constans.SUCCESS : notify.getResultCode());
                     }
                 } else if ((cmd == 69) || (cmd == 82) || (cmd == 70) || (cmd == 68)) {
 
@@ -278,11 +279,11 @@ public class EvbBleManager {
                         byte[] data;
                         int code;
                         if (notify.getData()[0] == 0) {
-                            data = notify.getData2();
-                            code = 0;
+                            data = notify.getDataAndResult();
+                            code = Constans.SUCCESS;
                         } else {
                             data = notify.getData();
-                            code = notify.success() ? 0 : -1;
+                            code = notify.success() ? Constans.SUCCESS : Constans.ERROR;
                         }
                         for (EVBDelegate dlg : dlgs)
                             dlg.onReceivedCommandResult(
@@ -294,27 +295,27 @@ public class EvbBleManager {
                 } else if (BusSaltFlow.isBusSaltCommand(cmd)) {
                     DeviceSession dev = sessions.get(mac);
                     if (dev.getState() != DeviceSession.STATE_AUTHORIZED) {
-                        BusSaltFlow crypto = dev.getBusChannel();
-                        crypto.onNotify(mac, notify);
+                        dev.getBusChannel().onNotify(mac, notify);
                     }
                 } else {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
                         for (EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, cmd, notify.getData(), notify.success() ? 0 : -1);
+                            dlg.onReceivedCommandResult(mac, cmd, notify.getData(),
+                                    notify.success() ? Constans.SUCCESS : Constans.ERROR);
                     }
                 }
             }
 
             @Override
-            public void onResponse(int cbn) {
+            public void onResponse(int code) {
             }
         });
 
         bleClient.readCharacteristic(mac, new BleReadResponse() {
             @Override
-            public void onResponse(int cbn, byte[] value) {
-                onRead(cbn, value);
+            public void onResponse(int code, byte[] value) {
+                onRead(code, value);
             }
 
             public void onRead(int code, byte[] data) {
@@ -328,8 +329,7 @@ public class EvbBleManager {
                         public void run() {
                             final DeviceSession dev = sessions.get(mac);
                             if ((dev != null) && dev.isBus()) {
-                                BusSaltFlow crypto = dev.getBusChannel();
-                                crypto.start(dev, new BusSaltFlow.Listener() {
+                                dev.getBusChannel().start(dev, new BusSaltFlow.Listener() {
                                     @Override
                                     public void onStep(int code) {
                                         // Only code 0 marks the session authorized. Delegates get
@@ -348,7 +348,7 @@ public class EvbBleManager {
                                         }
                                     }
                                 });
-                            } else if (info.getDeviceState() == 1) {
+                            } else if (info.getDeviceState() == EVBDeviceInfoModel.STATE_BINDED) {
                                 if (dev != null) {
                                     dev.getDirectChannel().startFromDid(dev, new SignFlow.StepListener() {
                                         @Override
@@ -369,11 +369,10 @@ public class EvbBleManager {
                                     });
                                 }
 
-                            } else if (info.getDeviceState() == 3) {
+                            } else if (info.getDeviceState() == EVBDeviceInfoModel.STATE_CAN_BIND) {
                                 if (dev != null) {
                                     if (!TextUtils.isEmpty(dev.getSalt())) {
-                                        SignFlow crypto = dev.getDirectChannel();
-                                        crypto.start(dev, new SignFlow.StepListener() {
+                                        dev.getDirectChannel().start(dev, new SignFlow.StepListener() {
                                             @Override
                                             public void onStep(int code) {
                                                 if (code == 0) {
@@ -404,11 +403,11 @@ public class EvbBleManager {
                                 }
 
                             } else {
-                                int err = 8;
-                                if (info.getDeviceState() == 0) {
-                                    err = 13;
-                                } else if (info.getDeviceState() == 2) {
-                                    err = 14;
+                                int err = Constans.ERROR_READ_DEVICE_INFO;
+                                if (info.getDeviceState() == EVBDeviceInfoModel.STATE_INITIA) {
+                                    err = Constans.ERROR_DEVICE_INITIA;
+                                } else if (info.getDeviceState() == EVBDeviceInfoModel.STATE_BINDDING) {
+                                    err = Constans.ERROR_DEVICE_BINDDING;
                                 }
 
                                 List<EVBDelegate> dlgs = delegates.get(mac);
@@ -429,7 +428,7 @@ public class EvbBleManager {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null) {
                         for (EVBDelegate dlg : dlgs)
-                            dlg.onError(mac, 8);
+                            dlg.onError(mac, Constans.ERROR_READ_DEVICE_INFO);
                     }
                 }
             }
@@ -462,7 +461,7 @@ public class EvbBleManager {
 
     public void setVoiceMode(String mac, final int mode){
         EVBLog.i(TAG, String.format("语音情景模式设置：%s 模式%d", mac, mode));
-        bleClient.setLevel(mac, mode, new BleWriteResponse() {
+        bleClient.setVoiceMode(mac, mode, new BleWriteResponse() {
             public void onResponse(int code) {
                 if (!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
@@ -476,7 +475,7 @@ public class EvbBleManager {
                                     mac,
                                     81,
                                     data,
-                                    -1);
+                                    Constans.ERROR);
                     }
                 }
             }
@@ -484,26 +483,26 @@ public class EvbBleManager {
     }
 
     public void setBatteryInfo(String mac,
-                               int ratio,
-                               int state,
+                               int percent,
+                               int index,
                                float voltage,
-                               String battery) {
+                               String date) {
         EVBLog.i(TAG, String.format("设置电池信息：%s", mac));
         // The voltage is sent in tenths as a short. For example, 48.5 becomes 485 and is split by
         // shortToBytes into data[3] and data[4].
         byte[] v = EVBUtils.shortToBytes((short)(voltage*10));
-        // The fixed 17-byte layout is byte 0 (marks a write), ratio, state, two voltage bytes, and
-        // then up to 12 bytes of battery text in the platform default charset. Longer text is cut
+        // The fixed 17-byte layout is byte 0 (marks a write), percent, index, two voltage bytes, and
+        // then up to 12 bytes of date text in the platform default charset. Longer text is cut
         // to fit the array.
         int length = 17;
         final byte[] data = new byte[length];
         data[0] = 1;
-        data[1] = (byte)ratio;
-        data[2] = (byte)state;
+        data[1] = (byte)percent;
+        data[2] = (byte)index;
         data[3] = v[0];
         data[4] = v[1];
-        if (!TextUtils.isEmpty(battery)) {
-            byte[] d = battery.getBytes();
+        if (!TextUtils.isEmpty(date)) {
+            byte[] d = date.getBytes();
             for (int i=0; i<d.length && 5+i<length; i++)
                 data[5+i] = d[i];
         }
@@ -521,38 +520,38 @@ public class EvbBleManager {
                                             mac,
                                             69,
                                             data,
-                                            -1);
+                                            Constans.ERROR);
                             }
                         }
                     }
                 });
     }
 
-    public void setBirthdayReminder(String mac, final int index, final int year, final int spacing, final int volume){
-        EVBLog.i(TAG, String.format("生日提醒设置：%s %d %d %d %d", mac, index, year, spacing, volume));
+    public void setBirthdayReminder(String mac, final int month, final int day, final int hour, final int minute){
+        EVBLog.i(TAG, String.format("生日提醒设置：%s %d %d %d %d", mac, month, day, hour, minute));
 
-        bleClient.setParams(mac, index, (short)year, spacing, volume, new BleWriteResponse() {
+        bleClient.setBirthdayReminder(mac, month, (short)day, hour, minute, new BleWriteResponse() {
             public void onResponse(int code) {
                 if (!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if (dlgs != null && code != 0) {
                         // On failure, delegates get the request rebuilt as command 82 data: byte 0
-                        // marks a write, then the index, the two year bytes, spacing and volume.
-                        byte[] v = EVBUtils.shortToBytes((short)year);
+                        // marks a write, then the month, the two day bytes, hour and minute.
+                        byte[] v = EVBUtils.shortToBytes((short)day);
                         byte[] data = new byte[6];
                         data[0] = 1;
-                        data[1] = (byte)index;
+                        data[1] = (byte)month;
                         data[2] = v[0];
                         data[3] = v[1];
-                        data[4] = (byte)spacing;
-                        data[5] = (byte)volume;
+                        data[4] = (byte)hour;
+                        data[5] = (byte)minute;
 
                         for (EVBDelegate dlg : dlgs)
                             dlg.onReceivedCommandResult(
                                     mac,
                                     82,
                                     data,
-                                    -1);
+                                    Constans.ERROR);
                     }
                 }
             }
@@ -564,12 +563,12 @@ public class EvbBleManager {
      * connectDevice reports to when a session already exists. Adding the same delegate twice
      * registers it twice.
      */
-    public void addDelegate(String mac, EVBDelegate dlgs){
+    public void addDelegate(String mac, EVBDelegate dlg){
         List<EVBDelegate> ls = delegates.get(mac);
         if (ls == null) {
             ls = new ArrayList<EVBDelegate>();
         }
-        ls.add(dlgs);
+        ls.add(dlg);
         delegates.put(mac, ls);
     }
 
@@ -591,7 +590,7 @@ public class EvbBleManager {
             callback.onCallBack(UpdateStatus.EVBUpdateStatusError, 0);
             return;
         }
-        dev.getSecureChannel().start(data, callback);
+        dev.getUpdateFlow().start(data, callback);
     }
 
     /**
@@ -653,7 +652,7 @@ public class EvbBleManager {
                                             mac,
                                             68,
                                             val,
-                                            -1);
+                                            Constans.ERROR);
                             }
                         }
                     }
@@ -663,17 +662,17 @@ public class EvbBleManager {
     /**
      * 设置音效信息
      * @param mac 蓝牙设备mac地址
-     * @param effect 是否使用音效，true代表使用
+     * @param isOpen 是否使用音效，true代表使用
      */
-    public void setSoundEffect(String mac, boolean effect, int value1, int value2) {
+    public void setSoundEffect(String mac, boolean isOpen, int effect, int level) {
         EVBLog.i(TAG, String.format("设置音效信息：%s", mac));
-        // value2 is sent as a two-byte short in data[3] and data[4]. A value outside the short
+        // level is sent as a two-byte short in data[3] and data[4]. A value outside the short
         // range wraps when it is cast.
-        byte[] v = EVBUtils.shortToBytes((short)value2);
+        byte[] v = EVBUtils.shortToBytes((short)level);
         final byte[] data = new byte[5];
         data[0] = 1;
-        data[1] = (byte)(effect? 1 : 0);
-        data[2] = (byte)value1;
+        data[1] = (byte)(isOpen? 1 : 0);
+        data[2] = (byte)effect;
         data[3] = v[0];
         data[4] = v[1];
 
@@ -690,7 +689,7 @@ public class EvbBleManager {
                                             mac,
                                             70,
                                             data,
-                                            -1);
+                                            Constans.ERROR);
                             }
                         }
                     }
@@ -734,14 +733,14 @@ public class EvbBleManager {
      */
     public void unbind(final String mac){
         EVBLog.i(TAG, "解绑：" + mac);
-        bleClient.queryStatus(mac, new BleWriteResponse() {
+        bleClient.unbind(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onUnBinded(mac, -1);
+                            dlg.onUnBinded(mac, Constans.ERROR);
                     }
                 }
             }
@@ -756,7 +755,7 @@ public class EvbBleManager {
      */
     public void setVoicePack(String mac, final int index){
         EVBLog.i(TAG, String.format("设置语音包：%s %d", mac, index));
-        bleClient.setIntValue(mac, index, new BleWriteResponse() {
+        bleClient.setVoicePack(mac, index, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -764,7 +763,7 @@ public class EvbBleManager {
                     if(dlgs != null && code != 0){
                         byte[] data = EVBUtils.intToBytes(index);
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 83, data, -1);
+                            dlg.onReceivedCommandResult(mac, 83, data, Constans.ERROR);
                     }
                 }
             }
@@ -787,14 +786,14 @@ public class EvbBleManager {
      */
     public void findCar(final String mac){
         EVBLog.i(TAG, "寻车：" + mac);
-        bleClient.queryState(mac, new BleWriteResponse() {
+        bleClient.findCar(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 7, null, -1);
+                            dlg.onReceivedCommandResult(mac, 7, null, Constans.ERROR);
                     }
                 }
             }
@@ -808,14 +807,14 @@ public class EvbBleManager {
      */
     public void setIgnition(final String mac, final int state){
         EVBLog.i(TAG, String.format("电门开关：%s %d", mac, state));
-        bleClient.setFlag(mac, state, new BleWriteResponse() {
+        bleClient.setIgnition(mac, state, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, -92, null, -1);
+                            dlg.onReceivedCommandResult(mac, -92, null, Constans.ERROR);
                     }
                 }
             }
@@ -828,14 +827,14 @@ public class EvbBleManager {
      */
     public void oneKeyStart(final String mac){
         EVBLog.i(TAG, "一键启动：" + mac);
-        bleClient.queryInfo(mac, new BleWriteResponse() {
+        bleClient.oneKeyStart(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 10, null, -1);
+                            dlg.onReceivedCommandResult(mac, 10, null, Constans.ERROR);
                     }
                 }
             }
@@ -849,7 +848,7 @@ public class EvbBleManager {
      */
     public void armDevice(final String mac){
         EVBLog.i(TAG, "设防：" + mac);
-        bleClient.setMode(mac, 1, new BleWriteResponse() {
+        bleClient.setLockMode(mac, 1, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -858,7 +857,7 @@ public class EvbBleManager {
                         byte[] data = new byte[1];
                         data[0] = 1;
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 3, data, -1);
+                            dlg.onReceivedCommandResult(mac, 3, data, Constans.ERROR);
                     }
                 }
             }
@@ -872,7 +871,7 @@ public class EvbBleManager {
      */
     public void disarmDevice(final String mac){
         EVBLog.i(TAG, "撤防：" + mac);
-        bleClient.setMode(mac, 0, new BleWriteResponse() {
+        bleClient.setLockMode(mac, 0, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -881,7 +880,7 @@ public class EvbBleManager {
                         byte[] data = new byte[1];
                         data[0] = 0;
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 3, data, -1);
+                            dlg.onReceivedCommandResult(mac, 3, data, Constans.ERROR);
                     }
                 }
             }
@@ -895,7 +894,7 @@ public class EvbBleManager {
      */
     public void setSilentArm(final String mac){
         EVBLog.i(TAG, "静音设防：" + mac);
-        bleClient.setMode(mac, 2, new BleWriteResponse() {
+        bleClient.setLockMode(mac, 2, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -904,7 +903,7 @@ public class EvbBleManager {
                         byte[] data = new byte[1];
                         data[0] = 2;
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 3, data, -1);
+                            dlg.onReceivedCommandResult(mac, 3, data, Constans.ERROR);
                     }
                 }
             }
@@ -918,14 +917,14 @@ public class EvbBleManager {
      */
     public void openTrunk(final String mac){
         EVBLog.i(TAG, "开座桶：" + mac);
-        bleClient.enableFeature(mac, new BleWriteResponse() {
+        bleClient.openTrunk(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 4, null, -1);
+                            dlg.onReceivedCommandResult(mac, 4, null, Constans.ERROR);
                     }
                 }
             }
@@ -940,14 +939,14 @@ public class EvbBleManager {
      */
     public void sendGpsActivationAddress(final String mac){
         EVBLog.i(TAG, "下发GPS激活地址：" + mac);
-        bleClient.resetDevice(mac, new BleWriteResponse() {
+        bleClient.sendGpsActivationAddress(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 54, null, -1);
+                            dlg.onReceivedCommandResult(mac, 54, null, Constans.ERROR);
                     }
                 }
             }
@@ -962,7 +961,7 @@ public class EvbBleManager {
      */
     public void readBirthdayReminder(final String mac){
         EVBLog.i(TAG, String.format("获取生日提醒：%s", mac));
-        bleClient.clearParams(mac, new BleWriteResponse() {
+        bleClient.readBirthdayReminder(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
@@ -973,7 +972,7 @@ public class EvbBleManager {
                         byte[] data = new byte[1];
                         data[0] = 0;
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 82, data, -1);
+                            dlg.onReceivedCommandResult(mac, 82, data, Constans.ERROR);
                     }
                 }
             }
@@ -987,14 +986,14 @@ public class EvbBleManager {
      */
     public void readVoicePackIndex(final String mac){
         EVBLog.i(TAG, String.format("读取当前非预置语音包序号：%s", mac));
-        bleClient.queryConfig(mac, new BleWriteResponse() {
+        bleClient.readVoicePackIndex(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 84, null, -1);
+                            dlg.onReceivedCommandResult(mac, 84, null, Constans.ERROR);
                     }
                 }
             }
@@ -1008,14 +1007,14 @@ public class EvbBleManager {
      */
     public void clearTotalMileage(final String mac){
         EVBLog.i(TAG, String.format("清除累计里程：%s", mac));
-        bleClient.startUpdate(mac, new BleWriteResponse() {
+        bleClient.clearTotalMileage(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 8, null, -1);
+                            dlg.onReceivedCommandResult(mac, 8, null, Constans.ERROR);
                     }
                 }
             }
@@ -1029,14 +1028,14 @@ public class EvbBleManager {
      */
     public void trackAlarm(final String mac){
         EVBLog.i(TAG, String.format("追车报警：%s", mac));
-        bleClient.queryDetails(mac, new BleWriteResponse() {
+        bleClient.trackAlarm(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if(!handleBleError(mac, code)) {
                     List<EVBDelegate> dlgs = delegates.get(mac);
                     if(dlgs != null && code != 0){
                         for(EVBDelegate dlg : dlgs)
-                            dlg.onReceivedCommandResult(mac, 55, null, -1);
+                            dlg.onReceivedCommandResult(mac, 55, null, Constans.ERROR);
                     }
                 }
             }
@@ -1064,7 +1063,7 @@ public class EvbBleManager {
                             List<EVBDelegate> dlgs = delegates.get(mac);
                             if (dlgs != null && code != 0) {
                                 for (EVBDelegate dlg : dlgs)
-                                    dlg.onReceivedCommandResult(mac, 68, data, -1);
+                                    dlg.onReceivedCommandResult(mac, 68, data, Constans.ERROR);
                             }
                         }
                     }
@@ -1091,7 +1090,7 @@ public class EvbBleManager {
                             List<EVBDelegate> dlgs = delegates.get(mac);
                             if (dlgs != null && code != 0) {
                                 for (EVBDelegate dlg : dlgs)
-                                    dlg.onReceivedCommandResult(mac, 69, data, -1);
+                                    dlg.onReceivedCommandResult(mac, 69, data, Constans.ERROR);
                             }
                         }
                     }
@@ -1118,7 +1117,7 @@ public class EvbBleManager {
                             List<EVBDelegate> dlgs = delegates.get(mac);
                             if (dlgs != null && code != 0) {
                                 for (EVBDelegate dlg : dlgs)
-                                    dlg.onReceivedCommandResult(mac, 70, data, -1);
+                                    dlg.onReceivedCommandResult(mac, 70, data, Constans.ERROR);
                             }
                         }
                     }
@@ -1132,7 +1131,7 @@ public class EvbBleManager {
     public void queryAccessoryStatus(final String mac) {
         EVBLog.i(TAG, String.format("查询附件音效控制器设备状态：%s", mac));
         // 读取附件音效控制器信息
-        bleClient.queryFirmware(mac, new BleWriteResponse() {
+        bleClient.queryAccessoryStatus(mac, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 // Uses the shared error path and reports failures as command 98.
@@ -1186,31 +1185,31 @@ public class EvbBleManager {
         BleManager bleClient;
         SignFlow directChannel;
         BusSaltFlow busChannel;
-        UpdateFlow secureChannel;
-        StateNotifier crypto;
+        UpdateFlow updateFlow;
+        StateNotifier stateNotifier;
 
         /**
-         * Forwards every byte array it receives to this session's MAC as raw data. Write results
-         * are ignored.
+         * Forwards every byte array it receives to this session's MAC as a phone-state frame.
+         * Write results are ignored.
          */
-        CallBack2<byte[]> writeCallback = new CallBack2<byte[]>() {
+        ValueCallBack<byte[]> writeCallback = new ValueCallBack<byte[]>() {
             @Override
             public void onCallBack(byte[] val) {
-                bleClient.sendRawData(getMac(), val, new BleWriteResponse() {
+                bleClient.writePhoneState(getMac(), val, new BleWriteResponse() {
                     public void onResponse(int code) {
                     }
                 });
             }
         };
 
-        public DeviceSession(BleManager client, Handler handle, boolean seat, String mac, String salt, String did,
+        public DeviceSession(BleManager client, Handler handler, boolean isBus, String mac, String salt, String did,
                              String sign, String validation) {
-            super(seat, mac, salt, did, sign, validation);
+            super(isBus, mac, salt, did, sign, validation);
             bleClient = client;
             state = STATE_DISCONNECTED;
-            directChannel = new SignFlow(mac, client, handle);
-            secureChannel = new UpdateFlow(mac, client, handle);
-            crypto = StateNotifier.getInstance(client.getContext());
+            directChannel = new SignFlow(mac, client, handler);
+            updateFlow = new UpdateFlow(mac, client, handler);
+            stateNotifier = StateNotifier.getInstance(client.getContext());
         }
 
         public int getState() {
@@ -1228,10 +1227,10 @@ public class EvbBleManager {
                 if (DeviceSession.STATE_AUTHORIZED == state) {
                     // The current state is written once before subscribing, so the device gets the
                     // present value even if no change ever follows.
-                    writeCallback.onCallBack(crypto.getState());
-                    crypto.addListener(writeCallback);
+                    writeCallback.onCallBack(stateNotifier.getState());
+                    stateNotifier.addListener(writeCallback);
                 } else {
-                    crypto.removeListener(writeCallback);
+                    stateNotifier.removeListener(writeCallback);
                 }
             }
         }
@@ -1251,8 +1250,8 @@ public class EvbBleManager {
             return busChannel;
         }
 
-        public UpdateFlow getSecureChannel() {
-            return secureChannel;
+        public UpdateFlow getUpdateFlow() {
+            return updateFlow;
         }
     }
 }
