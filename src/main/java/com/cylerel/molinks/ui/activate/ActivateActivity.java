@@ -254,7 +254,7 @@ public class ActivateActivity extends Activity implements IActivateView {
         }
 
         @Override
-        public void onReceivedCommandResult(String devID, int taskCode, byte[] retBuff, int retLen) {
+        public void onReceivedCommandResult(String devID, int commandCode, byte[] data, int code) {
 
         }
 
@@ -270,7 +270,7 @@ public class ActivateActivity extends Activity implements IActivateView {
         }
 
         @Override
-        public void onReadRSSI(String devID, int status, float rssi) {
+        public void onReadRSSI(String devID, int rssi, float distance) {
 
         }
     };
